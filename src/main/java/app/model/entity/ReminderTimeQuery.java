@@ -1,0 +1,54 @@
+package app.model.entity;
+
+import android.database.Cursor;
+
+import app.reminder.util.ViewUtils;
+
+import b.q.j;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Returns the first row's first column as a Calendar. No row gives null, and a NULL value passes
+ * null to toCalendar.
+ */
+@SuppressWarnings("unchecked")
+public class ReminderTimeQuery implements Callable {
+
+    private final NoteDaoImpl dao;
+    private final j query;
+
+    public ReminderTimeQuery(NoteDaoImpl dao, j query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public void finalize() {
+        query.g();
+    }
+
+    @Override
+    public Object call() {
+        final Cursor cursor = b.q.p.b_2.a(dao.database, query, false, null);
+        try {
+            final Object _result;
+            if (cursor.moveToFirst()) {
+                final java.lang.Long _tmp;
+                // Index 0 is fixed, so the query must select the reminder time as its first
+                // column.
+                if (cursor.isNull(0)) {
+                    _tmp = null;
+                } else {
+                    _tmp = cursor.getLong(0);
+                }
+                _result = ViewUtils.toCalendar(_tmp);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            cursor.close();
+        }
+    }
+}

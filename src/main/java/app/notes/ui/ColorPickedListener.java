@@ -1,0 +1,44 @@
+package app.notes.ui;
+
+import android.view.MenuItem;
+
+import com.peldeto.callnotes.ui.AddScribbleNoteActivity;
+
+import java.util.Objects;
+
+/**
+ * Applies a picked color to the note background or the pen, depending on which menu item opened
+ * the picker.
+ */
+public final class ColorPickedListener implements c.d.a.o.a {
+
+    public final AddScribbleNoteActivity activity;
+
+    public final MenuItem menuItem;
+
+    public ColorPickedListener(
+            AddScribbleNoteActivity activity,
+            MenuItem menuItem) {
+        this.activity = activity;
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public void a(c.d.a.e_2 colorEnvelope, boolean fromUser) {
+        AddScribbleNoteActivity context = activity;
+        MenuItem item = menuItem;
+
+        Objects.requireNonNull(context);
+        int color = colorEnvelope.a;
+
+        // apply the picked color to the note background or to the pen
+        if (item == context.noteColorItem) {
+            context.requestCode = color;
+            context.scribbleView.setBackgroundColor(color);
+        } else {
+            context.penColor = color;
+            context.scribbleView.setPenColor(color);
+        }
+
+    }
+}

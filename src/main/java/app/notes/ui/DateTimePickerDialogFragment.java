@@ -1,0 +1,234 @@
+package app.notes.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import app.reminder.util.ViewUtils;
+import app.util.text.StringUtils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.peldeto.callnotes.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Reminder picker with Date and Time tabs and OK, Cancel and Reset buttons. A time in the past is
+ * rejected, and the dialog stays open.
+ */
+public class DateTimePickerDialogFragment extends b.l.b.l {
+
+	public Calendar selectedCalendar;
+	public b.b.c.k dialog;
+	public DateTimeDialogClickListener listener;
+	public TimePicker timePicker;
+	public DatePicker datePicker;
+	public boolean hasExistingReminder;
+
+	/**
+	 * Passing null leaves the arguments unset, so the dialog shows the default header and Reset
+	 * acts like Cancel.
+	 */
+	public static DateTimePickerDialogFragment newInstance(Calendar selectedCalendar) {
+		DateTimePickerDialogFragment fragment = new DateTimePickerDialogFragment();
+		if (selectedCalendar != null) {
+			Bundle args = new Bundle();
+			args.putLong("reminderDateTime", ViewUtils.calendarToMillis(selectedCalendar));
+			fragment.q0(args);
+		}
+		return fragment;
+	}
+
+	/**
+	 * Starts from the current moment, so seconds and milliseconds keep their current values. For
+	 * example, picking 14:30 at 09:12:45 gives 14:30:45.
+	 */
+	public final Calendar readPickedDateTime() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+		calendar.set(Calendar.MONTH, datePicker.getMonth());
+		calendar.set(Calendar.YEAR, datePicker.getYear());
+		calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
+		calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+		return calendar;
+	}
+
+	@Override
+	public void J(Context context) {
+		super.J(context);
+		try {
+			// A host that does not implement DateTimeDialogClickListener is only logged here, and
+			// listener stays null.
+			listener = (DateTimeDialogClickListener) context;
+		} catch (ClassCastException e) {
+			Log.e("TAG", "onAttach: " + k0().toString() +
+					" doesn't implement DateTimeDialogClickListener");
+		}
+	}
+
+	@Override
+	public void a0() {
+		super.a0();
+
+		DisplayMetrics dm = y().getDisplayMetrics();
+		int screenWidth = dm.widthPixels;
+
+		if (h0 != null && h0.getWindow() != null) {
+			Window dialogWindow = h0.getWindow();
+
+			// Portrait uses 340dp and landscape 470dp, capped at the screen width. At density 3,
+			// 340dp is 1020px, so a 1080px-wide screen gets 1020px.
+			int targetWidth;
+			if(dm.widthPixels < dm.heightPixels) {
+				targetWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340,
+						k0().getResources().getDisplayMetrics());
+			}
+			else {
+				targetWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 470,
+						k0().getResources().getDisplayMetrics());
+			}
+			dialogWindow.setLayout(Math.min(screenWidth, targetWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+		// the positive button is handled here so that a time in the past keeps the dialog open
+		Objects.requireNonNull(dialog.h)
+				.o.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (readPickedDateTime().getTimeInMillis() < System.currentTimeMillis()) {
+							Toast.makeText(k0(), "Reminder time is in the past", Toast.LENGTH_LONG).show();
+						}
+						else {
+							// The dialog is dismissed only after the listener has received the
+							// picked time.
+							listener.onDateTimeSet(readPickedDateTime());
+							dialog.dismiss();
+						}
+					}
+				});
+	}
+
+	@Override
+	public void b0(Bundle outState) {
+		super.b0(outState);
+		// Saves the current picker values rather than the argument, so a recreated dialog reopens
+		// on the user's last pick.
+		outState.putSerializable("reminderDateTime", readPickedDateTime());
+	}
+
+	@Override
+	public Dialog x0(Bundle savedInstanceState) {
+		String headerText;
+		Bundle args = i_3;
+		// An argument means a reminder already exists, which lets Reset clear it instead of
+		// cancelling.
+		if (args != null) {
+			selectedCalendar = ViewUtils.toCalendar(args.getLong("reminderDateTime"));
+			headerText = StringUtils.newBuilder("Reminder set for ").append(ViewUtils.formatDateTime(k0(), selectedCalendar)).toString();
+			hasExistingReminder = true;
+		}
+		else {
+			headerText = C(R.string.date_time_picker_header_default);
+		}
+
+		// Saved state overrides the argument, but the header still shows the original reminder
+		// time.
+		if (savedInstanceState != null) {
+			selectedCalendar = (Calendar) savedInstanceState.getSerializable("reminderDateTime");
+		}
+
+		b.b.c.k.a alertDialogBuilder = new b.b.c.k.a(k0());
+		alertDialogBuilder.a_4.d = headerText;
+
+		LayoutInflater li = LayoutInflater.from(k0());
+		View v = li.inflate(R.layout.dialog_date_time_picker, null, false);
+		datePicker = v.findViewById(R.id.date_picker);
+		timePicker = v.findViewById(R.id.time_picker);
+		TabLayout layout = v.findViewById(R.id.layout_tab);
+
+		TabLayout.g layoutTab = layout.h();
+		layoutTab.b("Date");
+		layout.a(layoutTab, layout.d.isEmpty());
+
+		TabLayout.g layoutTabTwo = layout.h();
+		layoutTabTwo.b("Time");
+		layout.a(layoutTabTwo, layout.d.isEmpty());
+
+		// The listener switches which picker is visible; the contains check keeps it from being
+		// added twice.
+		DateTimeTabListener tabListener = new DateTimeTabListener(this);
+		if (!layout.H.contains(tabListener)) {
+			layout.H.add(tabListener);
+		}
+
+		Objects.requireNonNull(layout.g(0)).a();
+		AlertController.b_2 params = alertDialogBuilder.a_4;
+		params.p = v;
+
+		params.g = params.a.getText(R.string.ok);
+		params.h = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				// handled in a0() to prevent the dialog from dismissing on an invalid selection
+			}
+		};
+
+		params.i = params.a.getText(R.string.Cancel);
+		params.j = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				listener.onDateTimeCancelled();
+			}
+		};
+
+		params.k = params.a.getText(R.string.Reset);
+		// Reset passes null to clear an existing reminder; with no reminder it behaves like
+		// Cancel.
+		params.l = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				if (hasExistingReminder) {
+					listener.onDateTimeSet(null);
+				}
+				else {
+					listener.onDateTimeCancelled();
+				}
+			}
+		};
+
+		dialog = alertDialogBuilder.a();
+		// Cancelling with back does not call the listener; only the Cancel button calls
+		// onDateTimeCancelled.
+		dialog.setCancelable(true);
+
+		// With neither an argument nor saved state, the pickers start at the current time.
+		if (selectedCalendar == null) {
+			selectedCalendar = Calendar.getInstance();
+			selectedCalendar.setTime(new Date());
+		}
+
+		// The pickers are filled when the dialog is shown, after selectedCalendar has its final
+		// value.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				Calendar calendar = selectedCalendar;
+				datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+				timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+				timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+			}
+		});
+		return dialog;
+	}
+}

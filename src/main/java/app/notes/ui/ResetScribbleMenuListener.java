@@ -1,0 +1,38 @@
+package app.notes.ui;
+
+import android.view.MenuItem;
+
+import com.peldeto.callnotes.R;
+import com.peldeto.callnotes.ui.AddScribbleNoteActivity;
+
+/**
+ * Asks for confirmation before resetting the scribble; the answer reaches the host through
+ * ConfirmationDialogClickListener.
+ */
+public final class ResetScribbleMenuListener implements MenuItem.OnMenuItemClickListener {
+
+	public final AddScribbleNoteActivity activity;
+
+	public ResetScribbleMenuListener(AddScribbleNoteActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem menuItem) {
+		AddScribbleNoteActivity context = activity;
+		String title = context.getString(R.string.scribble_reset_confirm);
+		String message = context.getString(R.string.scribble_reset_message);
+		String positiveText = context.getString(R.string.yes);
+		String negativeText = context.getString(R.string.cancel);
+		// The texts must be set before the dialog builds its AlertDialog, because the fields are
+		// read only at that point.
+		ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
+		dialog.title = title;
+		dialog.message = message;
+		dialog.positiveButtonText = positiveText;
+		dialog.negativeButtonText = negativeText;
+		dialog.z0(false);
+		dialog.A0(context.t(), "ConfirmationDialogFragment");
+		return true;
+	}
+}

@@ -1,0 +1,67 @@
+package app.notes.ui;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.peldeto.callnotes.ui.NoteDetailActivity;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Clips the scribble, title and time views to fixed bounds in one callback and removes the clip in
+ * the other. Views are matched by transition names read from the activity's intent.
+ */
+public class ScribbleSharedElementCallback extends b.h.b.x {
+
+	public final Rect scribbleBounds;
+	public final Rect titleBounds;
+	public final Rect timeBounds;
+	public final NoteDetailActivity.NoteObserver holder;
+
+	public ScribbleSharedElementCallback(NoteDetailActivity.NoteObserver holder, Rect scribbleBounds, Rect titleBounds, Rect timeBounds) {
+		this.holder = holder;
+		this.scribbleBounds = scribbleBounds;
+		this.titleBounds = titleBounds;
+		this.timeBounds = timeBounds;
+	}
+
+	@Override
+	public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+		// Names and views are paired by index, so both lists must be in the same order.
+		for (int i = 0; i < names.size(); i++) {
+			// A missing extra reads as null and matches no non-null name, so that view is left
+			// unchanged.
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+		}
+	}
+
+	@Override
+	public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+		for (int i = 0; i < names.size(); i++) {
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(scribbleBounds);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(titleBounds);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(timeBounds);
+			}
+		}
+	}
+}

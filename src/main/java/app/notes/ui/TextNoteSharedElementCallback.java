@@ -1,0 +1,65 @@
+package app.notes.ui;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.peldeto.callnotes.ui.NoteDetailActivity;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Same clipping as the scribble callback, but for the text body, title and time views.
+ */
+public class TextNoteSharedElementCallback extends b.h.b.x {
+
+	public final Rect textBodyBounds;
+	public final Rect titleBounds;
+	public final Rect timeBounds;
+	public final NoteDetailActivity.NoteObserver holder;
+
+	public TextNoteSharedElementCallback(NoteDetailActivity.NoteObserver holder, Rect textBodyBounds, Rect titleBounds, Rect timeBounds) {
+		this.holder = holder;
+		this.textBodyBounds = textBodyBounds;
+		this.titleBounds = titleBounds;
+		this.timeBounds = timeBounds;
+	}
+
+	@Override
+	public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+		// Names and views are paired by index; a missing extra matches no non-null name, so its
+		// view is left unchanged.
+		for (int i = 0; i < names.size(); i++) {
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(null);
+			}
+		}
+	}
+
+	@Override
+	public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+		for (int i = 0; i < names.size(); i++) {
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(textBodyBounds);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(titleBounds);
+			}
+			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+				View v = sharedElements.get(i);
+				v.setClipBounds(timeBounds);
+			}
+		}
+	}
+}

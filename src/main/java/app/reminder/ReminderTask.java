@@ -1,0 +1,83 @@
+package app.reminder;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import app.notes.NoteRepository;
+import app.model.entity.Note;
+
+import common.util.ReminderUtils;
+
+/**
+ * Posts the reminder notification for notes[0], then clears that note's stored reminder.
+ */
+public class ReminderTask implements Runnable {
+    public final ReminderNotifier notifier;
+    public final NotificationCompat.Builder builder;
+    public final NoteRepository repository;
+    public final Note[] notes;
+
+
+    public ReminderTask(ReminderNotifier reminderNotifier, Note[] notesArray,
+                        NoteRepository noteRepository, NotificationCompat.Builder notificationBuilder) {
+        notifier = reminderNotifier;
+        notes = notesArray;
+        repository = noteRepository;
+        builder = notificationBuilder;
+    }
+
+    @Override
+    public void run() {
+        // Reloads the note by id so the notification shows current text. The reloaded note also
+        // replaces the array slot, so the caller sees it too.
+        notes[0] = repository.getNoteById(notes[0].id);
+        String title = notes[0].title;
+        builder.setContentTitle("Reminder for note - " + title);
+        // Text notes show their content expanded with BigTextStyle. Image notes show the decoded
+        // file with BigPictureStyle.
+        if (!notes[0].hasImage) {
+            String content = notes[0].content;
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(content);
+            builder.setContentText(content);
+            builder.setStyle(bigTextStyle);
+
+        } else {
+            Bitmap b = BitmapFactory.decodeFile(notes[0].imagePath);
+            NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+            bigPicStyle.bigPicture(b);
+            builder.setStyle(bigPicStyle);
+
+        }
+        Notification notification = builder.build();
+        Note note = notes[0];
+        // The notification manager is looked up once and kept on the notifier.
+        if (notifier.manager == null) {
+            notifier.manager = (NotificationManager) notifier.context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        // Channels exist only from Android O on. Creating an existing channel again does not reset
+        // it, so this runs on every reminder.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("reminder_notes_notification",
+                    "Note reminder", NotificationManager.IMPORTANCE_HIGH);
+            channel.setShowBadge(true);
+            channel.enableLights(true);
+            channel.enableVibration(true);
+            notifier.manager.createNotificationChannel(channel);
+        }
+        notifier.manager.notify(ReminderNotifier.NOTIFICATION_ID, notification);
+        // The stored reminder is cleared by key, and the scheduled one is cancelled by id.
+        new NoteRepository((Application) notifier.context.getApplicationContext())
+                .updateReminder(note.key, null, 0);
+        ReminderUtils.cancelReminder(notifier.context, note.id);
+    }
+}

@@ -1,0 +1,327 @@
+package com.peldeto.callnotes.ui;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.e_2;
+import b.b.c.n;
+import b.h.b.p;
+import b.l.b.l;
+import b.n.g0;
+
+import app.notes.ui.ColorCancelCallback;
+import app.notes.ui.ColorOkCallback;
+import app.notes.ui.ConfirmationDialogClickListener;
+import app.notes.ui.ConfirmationDialogFragment;
+import app.notes.ui.DateTimeDialogClickListener;
+import app.notes.ui.DateTimePickerDialogFragment;
+import app.reminder.ReminderNotifier;
+import com.callnotes.app.viewmodel.NoteViewModel;
+import app.notes.NoteInsertTask;
+import app.notes.NoteRepository;
+import app.model.entity.Note;
+import com.notes.common.util.ViewUtilsKt;
+import c.d.a.i;
+
+import com.peldeto.callnotes.R;
+import com.peldeto.callnotes.model.data.NoteDatabase;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+import java.util.Random;
+
+/**
+ * Screen for a typed note. Saving inserts the note, optionally posts a "recorded" notification and
+ * schedules a reminder, then returns to MainActivity.
+ */
+public class AddTextNoteActivity extends n implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
+    public static final int DEFAULT_STATE = 0;
+
+    public int sessionId;
+    public int notificationId;
+    public String phoneNumber;
+
+    public MenuItem saveItem;
+    public MenuItem noteColorItem;
+    public MenuItem reminderItem;
+
+    public Calendar reminderTime;
+    public boolean reminderSet;
+    public DateTimePickerDialogFragment dateTimePicker;
+
+    public NoteViewModel viewModel;
+
+    public boolean fromNotification;
+
+    public EditText titleEdit;
+    public EditText bodyEdit;
+
+    {
+        // A random id for each instance, passed as the first Note argument. It is not written in
+        // onSaveInstanceState, so a recreated activity draws a new value.
+        sessionId = new Random().nextInt();
+    }
+
+    @Override
+    public boolean E() {
+        // The note counts as started if either the title or the body has any characters.
+        if(TextUtils.isEmpty(titleEdit.getText().toString()) && TextUtils.isEmpty(bodyEdit.getText().toString())){
+            return super.E();
+        }else{
+            ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
+            dialog.title = getString(R.string.discard_alert_confirm);
+            dialog.message = getString(R.string.discard_message);
+            dialog.positiveText = getString(R.string.yes);
+            dialog.negativeText = getString(R.string.cancel);
+            dialog.z0(false);
+            dialog.A0(t(), "confirmationDialogFragment");
+            return true;
+        }
+    }
+
+    @Override
+    public void onConfirmPositive(l result) {
+        // This screen only opens the discard dialog, so every positive confirmation takes this
+        // path.
+        j.a();
+    }
+
+    @Override
+    public void onDateTimeSet(Calendar dateTime) {
+        if(dateTime != null) {
+            reminderSet = true;
+            reminderTime = dateTime;
+            Toast.makeText(this, "Reminder will be set for " + DateUtils.formatDateTime(this, dateTime.getTimeInMillis(),
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR), Toast.LENGTH_LONG).show();
+        }else{
+            reminderSet = false;
+            reminderTime = null;
+            Toast.makeText(this, "Reminder cancelled", Toast.LENGTH_LONG).show();
+        }
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onDateTimeCancelled() {
+
+    }
+
+    @Override
+    public void onConfirmNegative(l result) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (TextUtils.isEmpty(titleEdit.getText().toString()) &&
+                TextUtils.isEmpty(bodyEdit.getText().toString())) {
+            j.a();
+        }else{
+            ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
+            dialog.title = getString(R.string.discard_alert_confirm);
+            dialog.message = getString(R.string.discard_message);
+            dialog.positiveText = getString(R.string.yes);
+            dialog.negativeText = getString(R.string.cancel);
+            dialog.z0(false);
+            dialog.A0(t(), "confirmationDialogFragment");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_input);
+        Toolbar toolbar = findViewById(R.id.text_input_toolbar);
+        F(toolbar);
+        e_2 actionBar = z();
+        Objects.requireNonNull(actionBar);
+        ((e_2) actionBar).m(true);
+
+        bodyEdit = findViewById(R.id.note_body_edittext);
+        titleEdit = findViewById(R.id.note_title_edittext);
+        TextView phoneNumberTextView = findViewById(R.id.phone_number);
+
+        // Only the reminder flag and time are restored here. The keys must match those written in
+        // onSaveInstanceState.
+        if(savedInstanceState != null) {
+            reminderSet = savedInstanceState.getBoolean("shouldSetReminder");
+            reminderTime = (Calendar) savedInstanceState.getSerializable("reminderDateTime");
+        }
+
+        Intent intent = getIntent();
+        // Only a launch whose "source" extra is "notification" sets the phone number and
+        // notification id. Otherwise phoneNumber stays null and is stored in the Note as null.
+        if(intent.hasExtra("source") && "notification".equals(intent.getStringExtra("source"))){
+            fromNotification = true;
+            phoneNumber = intent.getStringExtra("phone_number");
+            notificationId = intent.getIntExtra("notificationID", 1);
+            if(phoneNumber != null && !TextUtils.isEmpty(phoneNumber)) {
+                // The number label is made visible only when a non-empty number arrived.
+                phoneNumberTextView.setVisibility(View.VISIBLE);
+                phoneNumberTextView.setText(String.format("%s %s", getString(R.string.created_for_number), phoneNumber));
+            }
+        }
+
+        viewModel = new g0(this, g0.a.d(getApplication())).a(NoteViewModel.class);
+        ViewUtilsKt.requestFocusWhenAttached(titleEdit);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.text_menu, menu);
+        noteColorItem = menu.findItem(R.id.choose_note_color);
+        saveItem = menu.findItem(R.id.save_text);
+        reminderItem = menu.findItem(R.id.text_reminder);
+
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if(reminderSet) {
+            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_on));
+        }else{
+            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_off));
+        }
+        saveItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // If both fields are empty, nothing is saved and the screen stays open. A note
+                // with only a body is saved with the title "Untitled".
+                if(TextUtils.isEmpty(titleEdit.getText().toString()) && TextUtils.isEmpty(bodyEdit.getText().toString())) {
+                    Toast.makeText(AddTextNoteActivity.this, "No data to save", Toast.LENGTH_SHORT).show();
+                }else {
+                    String title = titleEdit.getText().toString();
+                    if (TextUtils.isEmpty(title)) {
+                        title = "Untitled";
+                    }
+                    // The creation time is formatted from the moment of saving. reminderTime may
+                    // be null when no reminder was chosen.
+                    Note note = new Note(sessionId, 0, title,
+                            bodyEdit.getText().toString(), false, "",
+                            ViewUtilsKt.createDateFormat().format(new Date()),
+                            phoneNumber, reminderTime, 0);
+                    NoteRepository noteRepository = viewModel.repository;
+                    // The insert is handed to the write executor; the code below does not wait for
+                    // it to finish.
+                    NoteDatabase.databaseWriteExecutor.execute(new NoteInsertTask(noteRepository, note));
+
+                    Toast.makeText(AddTextNoteActivity.this, "Note added", Toast.LENGTH_SHORT).show();
+
+                    if (fromNotification) {
+
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("note", note);
+                        bundle.putInt("notificationID", notificationId);
+
+                        Intent intent = new Intent(AddTextNoteActivity.this, NoteDetailActivity.class);
+                        intent.putExtra("noteBundle", bundle);
+                        intent.putExtra("source", ReminderNotifier.class.getSimpleName());
+
+                        // The same number serves as the PendingIntent request code and the
+                        // notification id. A second save for that id therefore replaces the
+                        // earlier notification, and FLAG_CANCEL_CURRENT drops the earlier
+                        // PendingIntent.
+                        int notificationId = bundle.getInt("notificationID");
+
+                        PendingIntent pendingIntent = PendingIntent.getActivity(AddTextNoteActivity.this,
+                                notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+
+                        String CHANNEL_ID = "notes_recorded_notification";
+
+                        p builder = new p(AddTextNoteActivity.this, CHANNEL_ID);
+                        builder.o.icon = R.drawable.ic_baseline_notes_24;
+                        builder.e("Note Recorded. Click to view");
+                        builder.i = 2;
+                        builder.g = pendingIntent;
+                        builder.d(true);
+
+                        Notification notification = builder.b();
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        // Notification channels exist only from API 26. Calling this again on
+                        // every save does not change the importance or sound of a channel that
+                        // already exists.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            int channelImportance = NotificationManager.IMPORTANCE_LOW;
+                            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Note recorded",
+                                    channelImportance);
+                            channel.setSound(null, null);
+                            channel.setShowBadge(false);
+                            notificationManager.createNotificationChannel(channel);
+                        }
+
+                        notificationManager.notify(notificationId, notification);
+                    }
+
+                    // A reminder is scheduled only when one was set. It uses a new NoteRepository
+                    // rather than the view model's.
+                    if (reminderSet) {
+                        NoteRepository repository = new NoteRepository(getApplication());
+                        ViewUtilsKt.rescheduleReminder(AddTextNoteActivity.this, note, reminderTime, repository, false);
+                    }
+                    // After a save, the app goes to MainActivity and this screen is finished, so
+                    // Back does not return to the filled editor.
+                    Intent intent = new Intent(AddTextNoteActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+                return true;
+            }
+        });
+
+        noteColorItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                i builder = new i(AddTextNoteActivity.this);
+                builder.a_4.d = "Note color";
+                if(builder.d != null){
+                    builder.d.setPreferenceName("ColorPickerDialog");
+                }
+                builder.g(getString(R.string.OK), new ColorOkCallback(AddTextNoteActivity.this));
+                builder.f(getString(R.string.cancel), new ColorCancelCallback(AddTextNoteActivity.this));
+                builder.e();
+                return true;
+            }
+        });
+
+        reminderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // The picker opens at the current reminderTime, which may be null. The reference
+                // is kept in a field that the activity can reach later.
+                dateTimePicker = DateTimePickerDialogFragment.newInstance(reminderTime);
+                dateTimePicker.A0(t(), "DateTimePickerDialog");
+                return true;
+            }
+        });
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys are read back in onCreate.
+        outState.putBoolean("shouldSetReminder", reminderSet);
+        outState.putSerializable("reminderDateTime", reminderTime);
+    }
+
+}

@@ -1,0 +1,904 @@
+package com.peldeto.callnotes.ui;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.transition.Explode;
+import android.transition.Fade;
+import android.transition.Transition;
+import android.transition.TransitionManager;
+import android.transition.TransitionSet;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.notes.NoteInsertTask;
+import app.notes.NoteRepository;
+import app.model.entity.Note;
+import app.reminder.ReminderNotifier;
+import app.reminder.SnackbarSlideCallback;
+import app.notes.ui.AddScribbleClickListener;
+import app.notes.ui.AddTextNoteClickListener;
+import app.notes.ui.ConfirmationDialogClickListener;
+import app.notes.ui.MainActivityClickListener;
+import app.notes.ui.PermissionAlertDialogFragment;
+import app.notes.ui.ScrollToTopClickListener;
+import app.notes.list.NotesAdapter;
+import app.notes.core.viewmodel.NoteViewModel;
+
+import b.b.c.n;
+import b.h.b.p;
+import b.h.b.w;
+import b.l.b.l;
+import b.n.g0;
+import b.n.v;
+import b.p.c.o;
+
+import b.h.i.c_2;
+
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.peldeto.callnotes.R;
+import com.peldeto.callnotes.model.data.NoteDatabase;
+import com.peldeto.callnotes.receiver.PhoneCallReceiver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Set;
+
+public class MainActivity extends n implements ConfirmationDialogClickListener, NotesAdapter.NoteClickListener, MyLinearLayout.ParentHost {
+
+    public MyLinearLayout notesListContainer;
+    public NoteViewModel viewModel;
+    public NotesAdapter notesAdapter;
+    public RecyclerView notesRecyclerView;
+    public TextView emptyListText;
+    public TextView emptySearchText;
+    /**
+     * The notes list and the search query are static, so they outlive a single activity instance
+     * within the process and are shared by all instances.
+     */
+    public static List<Note> notes;
+    public List<Note> filteredNotes;
+    public static String searchQuery;
+
+    public SearchView searchView;
+    public MenuItem searchMenuItem;
+    public PhoneCallReceiver phoneCallReceiver;
+    public ComponentName receiverComponent = null;
+    public static int phoneRequestCount;
+    public static int callLogRequestCount;
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor preferencesEditor;
+
+    public FloatingActionButton addTextNoteFab;
+    public FloatingActionButton addScribbleNoteFab;
+    public ExtendedFloatingActionButton addNoteFab;
+    public TextView addTextNoteLabel;
+    public TextView addScribbleNoteLabel;
+    public ConstraintLayout fabContainer;
+    public Snackbar snackbar;
+
+    public final ClipBoundsTracker clipTracker = new ClipBoundsTracker();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // These are per-activity preferences, so the request counters persist across launches of
+        // this screen.
+        preferences = getPreferences(MODE_PRIVATE);
+        preferencesEditor = preferences.edit();
+
+        phoneRequestCount = preferences.getInt(this.getString(R.string.phoneRequestCounter), 0);
+        callLogRequestCount = preferences.getInt(this.getString(R.string.callLogRequestCounter), 0);
+
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
+        F(toolbar);
+
+        notesRecyclerView = findViewById(R.id.notes_recyclerview);
+        fabContainer = findViewById(R.id.fab_container);
+        emptyListText = findViewById(R.id.empty_list_text);
+        emptySearchText = findViewById(R.id.empty_search_list);
+        addTextNoteLabel = findViewById(R.id.add_textnote_tv);
+        addScribbleNoteLabel = findViewById(R.id.add_scribblenote_tv);
+        addNoteFab = findViewById(R.id.add_note_extended_fab);
+        addTextNoteFab = findViewById(R.id.add_textnote_fab);
+        addScribbleNoteFab = findViewById(R.id.add_scribblenote_fab);
+        notesListContainer = findViewById(R.id.notes_list_container);
+
+        resetFabState();
+
+        if (savedInstanceState != null) {
+            // Saved instance state overrides the counters read from preferences. A missing key
+            // reads as 0.
+            callLogRequestCount = savedInstanceState.getInt(this.getString(R.string.callLogRequestCounter));
+            phoneRequestCount = savedInstanceState.getInt(this.getString(R.string.phoneRequestCounter));
+            searchQuery = savedInstanceState.getString("note_search");
+            filteredNotes = savedInstanceState.getParcelableArrayList("notes");
+        }
+
+        viewModel = new g0(this, g0.a.d(getApplication())).a(NoteViewModel.class);
+        // The static list survives activity recreation, so it is only seeded from the view model
+        // when still null. A value equal to LiveData.k is treated as no notes yet and leaves the
+        // list null.
+        if (notes == null) {
+            // read the current value of the notes without observing them
+            Object currentNotes = viewModel.allNotes.e;
+            notes = (List<Note>) (currentNotes == LiveData.k ? null : currentNotes);
+        }
+
+        notesAdapter = new NotesAdapter(this);
+        // Two vertical columns.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        gridLayoutManager.d(null);
+        // apply gap strategy 2 only if it changed
+        if (2 != gridLayoutManager.E) {
+            gridLayoutManager.E = 2;
+            gridLayoutManager.J0();
+        }
+        notesRecyclerView.setLayoutManager(gridLayoutManager);
+        notesRecyclerView.setAdapter(notesAdapter);
+
+        View.OnClickListener addNoteFabClick = (view) -> {
+            // The first branch closes an open menu. The other opens it: the list is dimmed to 0.2
+            // alpha over 300 ms and set to intercept, and resetFabState undoes both.
+            if (addNoteFab.B) {
+                resetFabState();
+            } else {
+                addNoteFab.setIcon(b.h.c.a.c_2.b(this, R.drawable.ic_baseline_close_24));
+                notesListContainer.intercepting = true;
+                notesListContainer.parentHost = this;
+                notesListContainer.animate().alpha(0.2f).setDuration(300);
+                addNoteFab.e(addNoteFab.x, null);
+                addTextNoteFab.o(null, true);
+                addScribbleNoteFab.o(null, true);
+                addTextNoteLabel.setVisibility(View.VISIBLE);
+                addScribbleNoteLabel.setVisibility(View.VISIBLE);
+            }
+        };
+
+        addNoteFab.setOnClickListener(addNoteFabClick);
+
+        addTextNoteFab.setOnClickListener(new AddTextNoteClickListener(this));
+
+        addScribbleNoteFab.setOnClickListener(new AddScribbleClickListener(this));
+
+        toolbar.setOnClickListener(new ScrollToTopClickListener(this));
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("source") && "notification".equals(intent.getStringExtra("source"))) {
+            String number = intent.getStringExtra("phone_number");
+            // The id defaults to 1 when absent. It is both the PendingIntent request code and the
+            // id passed to notify, so the confirmation replaces any notification from this app
+            // that already has that id.
+            int id = intent.getIntExtra("notificationID", 1);
+            Bundle remoteInputResult = w.a.b(intent);
+            CharSequence quickActionText = null;
+            if (remoteInputResult != null) {
+                quickActionText = remoteInputResult.getCharSequence("quick_action_key");
+            }
+            // A note is created only for a notification launch that carries non-blank reply text.
+            // An empty or missing reply just opens the list.
+            if (quickActionText != null && !quickActionText.toString().isEmpty()) {
+                // nextInt(11) yields a value from 0 to 10 inclusive.
+                Note addNote = new Note(
+                        new Random().nextInt(11),
+                        Color.parseColor("#E8D861"),
+                        "Untitled",
+                        quickActionText.toString(),
+                        false,
+                        "",
+                        c.b.a.a.a.o().format(new Date()),
+                        number,
+                        null, 0
+                );
+
+                final NoteViewModel viewModel = this.viewModel;
+                NoteRepository repository = viewModel.repository;
+                Objects.requireNonNull(repository);
+                // The insert runs on the database executor. The confirmation notification is built
+                // and posted without waiting for it to finish.
+                NoteDatabase.executor.execute(new NoteInsertTask(repository, addNote));
+
+                Bundle noteBundle = new Bundle();
+                noteBundle.putParcelable("note", addNote);
+                noteBundle.putInt("notificationID", id);
+                Intent openNoteDetail = new Intent(this, NoteDetailActivity.class);
+                openNoteDetail.putExtra("noteBundle", noteBundle);
+                openNoteDetail.putExtra("source", ReminderNotifier.class.getSimpleName());
+
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, noteBundle.getInt("notificationID"),
+                        openNoteDetail, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+                p notesNotificationBuilder = new p(this, "notes_recorded_notification");
+                notesNotificationBuilder.o.icon = R.drawable.ic_baseline_notes_24;
+                notesNotificationBuilder.e("Note Recorded. Click to view");
+                notesNotificationBuilder.i = 2;
+                notesNotificationBuilder.g = pendingIntent;
+                notesNotificationBuilder.d(true);
+
+                Notification notesNotification = notesNotificationBuilder.b();
+
+                NotificationManager notificationManager = (NotificationManager)
+                        getSystemService(NOTIFICATION_SERVICE);
+
+                // On O and later a notification channel must exist before posting on it.
+                // Recreating an existing channel keeps the settings the user has changed.
+                if (sdkVersion >= Build.VERSION_CODES.O) {
+                    NotificationChannel channel = new NotificationChannel("notes_recorded_notification",
+                            "Note recorded", NotificationManager.IMPORTANCE_LOW);
+                    channel.setSound(null, null);
+                    channel.setShowBadge(false);
+                    notificationManager.createNotificationChannel(channel);
+                }
+
+                notificationManager.notify(id, notesNotification);
+            }
+        }
+
+
+        receiverComponent = new ComponentName(this, PhoneCallReceiver.class);
+        if (phoneCallReceiver == null) {
+            phoneCallReceiver = new PhoneCallReceiver();
+        }
+        boolean callStatePermissionGranted = b.h.c.a.a(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED;
+        // The call receiver is enabled only while READ_PHONE_STATE is granted. Below M, an
+        // ungranted permission changes nothing here.
+        if (callStatePermissionGranted) {
+            enableCallReceiver();
+        } else if (sdkVersion >= Build.VERSION_CODES.M) {
+            // The rationale is shown when the user has denied the permission before without
+            // blocking it. Otherwise the system dialog is requested directly, which covers a first
+            // launch and a permanently denied permission.
+            boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
+            if (showRationale) {
+                disableCallReceiver();
+                String explanation = getString(R.string.phone_state_permission_rationale);
+                snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                snackbar.k("ALLOW", new MainActivityClickListener(this));
+                showSnackbar(snackbar, fabContainer);
+            } else {
+                disableCallReceiver();
+                requestCallStatePermission();
+            }
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(this.getString(R.string.callLogRequestCounter), callLogRequestCount);
+        outState.putInt(this.getString(R.string.phoneRequestCounter), phoneRequestCount);
+        // Search state is saved only once the menu has been prepared. filteredNotes is only ever
+        // assigned an ArrayList or null in this class, so the cast holds.
+        if (searchView != null) {
+            outState.putString("note_search", searchView.getQuery().toString());
+            outState.putParcelableArrayList("notes", (ArrayList<? extends Parcelable>) filteredNotes);
+        }
+    }
+
+    public final void disableCallReceiver() {
+        // Only an explicitly enabled receiver is disabled, and enableCallReceiver only enables an
+        // explicitly disabled one. A component still in COMPONENT_ENABLED_STATE_DEFAULT is left
+        // untouched by both. DONT_KILL_APP keeps the process alive across the change.
+        if (getPackageManager().getComponentEnabledSetting(receiverComponent) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            getPackageManager().setComponentEnabledSetting(receiverComponent,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        }
+    }
+
+    public final void enableCallReceiver() {
+        if (getPackageManager().getComponentEnabledSetting(receiverComponent) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+            getPackageManager().setComponentEnabledSetting(receiverComponent,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search_toolbar) {
+            TransitionSet set = new TransitionSet();
+            Transition explode = new Explode();
+            Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.interpolator.accelerate_decelerate);
+            explode.setInterpolator(interpolator);
+            explode.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            set.addTransition(explode);
+            set.addTransition(new Fade());
+            // The delayed transition must begin before the action view expands so that the toolbar
+            // change is animated.
+            TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.main_toolbar), set);
+            searchMenuItem.expandActionView();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // This runs every time the menu is prepared, so searchMenuItem is set before
+        // onOptionsItemSelected can use it, and all listeners are re-attached each time.
+        searchMenuItem = menu.findItem(R.id.search_toolbar);
+        final MenuItem policy = menu.findItem(R.id.privacy_policy);
+        SearchManager searchManager = (SearchManager) getApplicationContext().getSystemService(Context.SEARCH_SERVICE);
+        searchView = (SearchView) searchMenuItem.getActionView();
+        if (null != searchView) {
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            searchView.setQueryHint(getString(R.string.search_notes));
+            searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+                @Override
+                public boolean onMenuItemActionExpand(MenuItem item) {
+                    addNoteFab.animate()
+                            .setDuration(300)
+                            .alpha(0f);
+                    addNoteFab.setVisibility(View.GONE);
+                    notesAdapter.searching = true;
+                    return true;
+                }
+
+                @Override
+                public boolean onMenuItemActionCollapse(MenuItem item) {
+                    TransitionSet set = new TransitionSet();
+                    Transition explode = new Explode();
+                    Interpolator interpolator = AnimationUtils.loadInterpolator(MainActivity.this, android.R.interpolator.accelerate_decelerate);
+                    explode.setInterpolator(interpolator);
+                    explode.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+                    set.addTransition(explode);
+                    set.addTransition(new Fade());
+                    TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.main_toolbar), set);
+
+                    addNoteFab.setVisibility(View.VISIBLE);
+                    addNoteFab.animate()
+                            .setDuration(300)
+                            .alpha(1f);
+                    notesRecyclerView.setVisibility(View.VISIBLE);
+                    emptySearchText.setVisibility(View.GONE);
+
+                    // Collapsing clears every piece of search state and restores the full list.
+                    // Scrolling waits for the diff to commit so it lands on the new first item.
+                    notesAdapter.searching = false;
+                    searchQuery = null;
+                    filteredNotes = null;
+                    notesAdapter.differ.b(notes, new Runnable() {
+                        @Override
+                        public void run() {
+                            // scroll to top after updating list
+                            notesRecyclerView.l0(0);
+                        }
+                    });
+                    return true;  // Return true to collapse action view
+                }
+            });
+            // This restores a search that was active before recreation. Item animations are turned
+            // off so the restored list appears without animating, and updateNotesList turns them
+            // back on.
+            if (searchQuery != null && !searchQuery.trim().isEmpty()) {
+                searchMenuItem.expandActionView();
+                searchView.B(searchQuery, true);
+                searchView.clearFocus();
+
+                notesRecyclerView.setItemAnimator(null);
+                // A null or empty restored result shows the empty-search text instead of the list.
+                if (filteredNotes != null && !filteredNotes.isEmpty()) {
+                    notesAdapter.submitList(filteredNotes);
+                } else {
+                    notesRecyclerView.setVisibility(View.GONE);
+                    emptySearchText.setVisibility(View.VISIBLE);
+                }
+            }
+            searchView.setOnQueryTextListener(new SearchView.m() {
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    // Only a blank query changes anything while typing. It resets to the full list
+                    // and stores "" as the query, and non-blank text is filtered only on submit.
+                    if (newText.trim().isEmpty()) {
+                        notesAdapter.searchQuery = newText;
+                        searchQuery = "";
+                        notesAdapter.submitList(notes);
+                        notesRecyclerView.l0(0);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    if (notesAdapter.searchQuery != null) {
+                        notesAdapter.searchQuery = "";
+                    }
+                    // A blank submit leaves the adapter query as "" and does not filter.
+                    if (!query.trim().isEmpty()) {
+                        notesAdapter.searchQuery = query;
+                        notesRecyclerView.l0(0);
+                        searchQuery = query;
+                        filteredNotes = new ArrayList<>();
+                        // Title and content are compared case-insensitively. The phone number is
+                        // compared with the lowercased query as-is, so "Bob" matches a title
+                        // "bob's call" and "555" matches "+1555".
+                        query = query.toLowerCase();
+                        // With no notes loaded, the result stays empty and the displayed list is
+                        // not updated.
+                        if (notes != null) {
+                            for (Note note : notes) {
+                                if (note.title.toLowerCase().contains(query)
+                                        || note.content.toLowerCase().contains(query)
+                                        || (note.phoneNumber != null && note.phoneNumber.contains(query))) {
+                                    filteredNotes.add(note);
+                                }
+                            }
+                            boolean emptySearch = filteredNotes.isEmpty();
+                            MainActivity.updateNotesList(MainActivity.this, emptySearch, query);
+                        }
+                    }
+                    return true;
+                }
+            });
+
+            policy.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem menuItem) {
+                    Intent intent = new Intent(MainActivity.this, PrivacyPolicy.class);
+                    startActivity(intent);
+                    return true;
+                }
+            });
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * Switches between the list and the empty-search text with a short fade. The adapter always
+     * receives activity.filteredNotes, not a list passed in, so it must be set before calling.
+     */
+    public static void updateNotesList(MainActivity activity, boolean emptySearch, String query) {
+        if (emptySearch) {
+            activity.notesRecyclerView.animate()
+                    .setDuration(400)
+                    .alpha(0f);
+            activity.notesRecyclerView.setVisibility(View.GONE);
+            activity.emptySearchText.animate()
+                    .setDuration(400)
+                    .alpha(1f);
+            activity.emptySearchText.setVisibility(View.VISIBLE);
+        } else {
+            // This restores the item animator that is removed while a search is being restored.
+            activity.notesRecyclerView.setItemAnimator(new o());
+            activity.notesRecyclerView.setVisibility(View.VISIBLE);
+            activity.notesRecyclerView.animate()
+                    .setDuration(200)
+                    .alpha(1f);
+            activity.emptySearchText.setVisibility(View.GONE);
+            activity.emptySearchText.animate()
+                    .setDuration(200)
+                    .alpha(0f);
+        }
+        // Every item is refreshed after the diff because the highlighted query can change even for
+        // notes whose content is unchanged.
+        NotesAdapter adapter = activity.notesAdapter;
+        adapter.differ.b(activity.filteredNotes, null);
+        adapter.searchQuery = query;
+        // refresh all items
+        adapter.a_4.b();
+    }
+
+    /**
+     * The slide callback tied to the container is registered before the snackbar is queued, so it
+     * is attached from the first show. The queueing below runs under the lock on
+     * managerInstance.a.
+     */
+    public final void showSnackbar(Snackbar snackbar, View container) {
+        SnackbarSlideCallback snackbarSlideCallback = new SnackbarSlideCallback(container, this);
+        if (snackbar.l == null) {
+            snackbar.l = new ArrayList<>();
+        }
+        snackbar.l.add(snackbarSlideCallback);
+        final int duration = snackbar.i();
+
+        c.b.a.a.y.o.b_2 managerCallback;
+        final c.b.a.a.y.o managerInstance = c.b.a.a.y.o.b();
+        managerCallback = snackbar.n;
+        synchronized (managerInstance.a) {
+            if (managerInstance.c(managerCallback)) {
+                // The snackbar is the one currently shown. We'll just update the duration
+                c.b.a.a.y.o.c_2 r = managerInstance.c;
+                r.b = duration;
+
+                // Re-schedule its dismiss timeout
+                managerInstance.b.removeCallbacksAndMessages(r);
+                managerInstance.g(managerInstance.c);
+                return;
+            }
+            if (managerInstance.d(managerCallback)) {
+                // We can update the duration in place
+                managerInstance.d.b = duration;
+            } else {
+                // Else, we need to create a new record
+                managerInstance.d = new c.b.a.a.y.o.c_2(duration, managerCallback);
+            }
+
+            if (managerInstance.c != null && managerInstance.a(managerInstance.c, 4)) {
+                // A snackbar is currently shown; wait in line after it
+                return;
+            }
+            // Else, if not showing at the moment, just make the new one the current
+            managerInstance.c = null;
+            managerInstance.h();
+        }
+    }
+
+    @Override
+    public void onConfirmPositive(l dialogFragment) {
+        // The two permission dialogs are told apart by comparing this string with their title
+        // resources. A string matching neither does nothing here.
+        String message = c.b.a.a.a.m(this, dialogFragment);
+        String phoneTitle = getString(R.string.phone_permission_request_title);
+        String callLogTitle = getString(R.string.call_log_permission_request_title);
+        if (phoneTitle.equals(message)) {
+            requestCallStatePermission();
+        } else if (callLogTitle.equals(message)) {
+            // Request code 200 is the call-log request and 100 is the phone-state request,
+            // matching the branches in onRequestPermissionsResult.
+            b.h.b.b_2.c(this,
+                    new String[]{Manifest.permission.READ_CALL_LOG},
+                    200);
+        }
+    }
+
+    @Override
+    public void onConfirmNegative(l dialogFragment) {
+        String message = c.b.a.a.a.m(this, dialogFragment);
+
+        String phoneTitle = getString(R.string.phone_permission_request_title);
+        String callLogTitle = getString(R.string.call_log_permission_request_title);
+
+        if (phoneTitle.equals(message)) {
+            String explanation = getString(R.string.phone_state_permission_rationale);
+            snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.k("OK", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    requestCallStatePermission();
+                }
+            });
+        } else if (callLogTitle.equals(message)) {
+            String explanation = getString(R.string.call_log_permission_rationale);
+            snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.k("OK", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.h.b.b_2.c(MainActivity.this,
+                            new String[]{Manifest.permission.READ_CALL_LOG},
+                            200);
+                }
+            });
+        }
+        showSnackbar(snackbar, fabContainer);
+    }
+
+    public void openNoteDetail(int position, View sharedElement) {
+        // The position indexes the list currently committed to the adapter, which is the filtered
+        // list while searching.
+        Note note = notesAdapter.differ.f.get(position);
+        Intent openNoteDetail = new Intent(this, NoteDetailActivity.class);
+        openNoteDetail.putExtra("note", note);
+        openNoteDetail.putExtra("source", MainActivity.class.getSimpleName());
+
+        TextView titleView;
+        TextView timeView;
+        c_2<View, String> contentPair;
+
+        if (note.isScribble) {
+            titleView = sharedElement.findViewById(R.id.scribble_note_title);
+            timeView = sharedElement.findViewById(R.id.scribble_note_time);
+            ImageView scribble = sharedElement.findViewById(R.id.scribble);
+            // The current clip bounds are recorded before they are overwritten below, so onResume
+            // can put back the values the views had before the transition.
+            clipTracker.addViews(titleView, timeView, scribble);
+            String bitmapTransitionName = scribble.getTransitionName();
+
+            contentPair = new c_2<>(scribble, bitmapTransitionName);
+
+            Rect scribbleClipBounds = new Rect();
+            scribble.getLocalVisibleRect(scribbleClipBounds);
+            // Clipping the shared view to its locally visible rect keeps a partly scrolled-off
+            // card from drawing its hidden part during the transition. The same rect is passed on
+            // so the detail screen receives it.
+            scribble.setClipBounds(scribbleClipBounds);
+            openNoteDetail.putExtra("scribble_transition", scribble.getTransitionName());
+            openNoteDetail.putExtra("scribble_clip_rect", scribbleClipBounds);
+
+        } else {
+            titleView = sharedElement.findViewById(R.id.note_title);
+            timeView = sharedElement.findViewById(R.id.note_time);
+            TextView content = sharedElement.findViewById(R.id.note_content);
+            clipTracker.addViews(titleView, timeView, content);
+            String contentTransitionName = content.getTransitionName();
+
+            contentPair = new c_2<>(content, contentTransitionName);
+
+            Rect contentClipBounds = new Rect();
+            content.getLocalVisibleRect(contentClipBounds);
+            content.setClipBounds(contentClipBounds);
+            openNoteDetail.putExtra("text_body_transition", content.getTransitionName());
+            openNoteDetail.putExtra("text_body_clip_rect", contentClipBounds);
+
+        }
+
+        String titleTransitionName = titleView.getTransitionName();
+        c_2<View, String> titlePair = new c_2<>(titleView, titleTransitionName);
+
+        String timeTransitionName = timeView.getTransitionName();
+        c_2<View, String> timePair = new c_2<>(timeView, timeTransitionName);
+
+        Rect titleClipBounds = new Rect();
+        titleView.setClipBounds(titleClipBounds);
+
+        Rect timeClipBounds = new Rect();
+        timeView.getLocalVisibleRect(timeClipBounds);
+        timeView.setClipBounds(timeClipBounds);
+
+        openNoteDetail.putExtra("title_transition", titleView.getTransitionName());
+        openNoteDetail.putExtra("title_clip_rect", titleClipBounds);
+
+        openNoteDetail.putExtra("time_transition", timeView.getTransitionName());
+        openNoteDetail.putExtra("time_clip_rect", timeClipBounds);
+
+        b.h.b.c_2 transitionOptions;
+        c_2<View, String> phonePair;
+
+        // The phone number view takes part in the transition only when the note has a number.
+        // Otherwise three shared elements are passed.
+        if (note.phoneNumber != null) {
+            TextView phoneNumber = sharedElement.findViewById(R.id.note_phone_number);
+            clipTracker.addViews(phoneNumber);
+            Rect phoneNumberClipBounds = new Rect();
+            phoneNumber.getLocalVisibleRect(phoneNumberClipBounds);
+            phoneNumber.setClipBounds(phoneNumberClipBounds);
+            openNoteDetail.putExtra("phNumber_transition", phoneNumber.getTransitionName());
+            openNoteDetail.putExtra("phNumber_clip_rect", phoneNumberClipBounds);
+
+            String phoneTransitionName = phoneNumber.getTransitionName();
+            phonePair = new c_2<>(phoneNumber, phoneTransitionName);
+
+            transitionOptions = b.h.b.c_2.a(this, titlePair, timePair, contentPair, phonePair);
+
+        } else {
+            transitionOptions = b.h.b.c_2.a(this, titlePair, timePair, contentPair);
+        }
+
+        startActivity(openNoteDetail, ((b.h.b.c_2.a) transitionOptions).a.toBundle());
+    }
+
+    // remembers the original clip bounds of views so they can be restored when returning
+    public static final class ClipBoundsTracker {
+        /**
+         * Views are held weakly so that tracking them does not keep recycled list items in memory.
+         */
+        public final Set<c_2<WeakReference<View>, Rect>> trackedViews = new HashSet<>();
+
+        public void addViews(View... views) {
+            for (View view : views) {
+                trackedViews.add(new c_2<>(new WeakReference<>(view), view.getClipBounds()));
+            }
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Clip bounds changed for the shared-element transition are restored here. Entries whose
+        // view has already been collected are skipped.
+        for (c_2<WeakReference<View>, Rect> viewRectPair : clipTracker.trackedViews) {
+            Object weakRef = viewRectPair.a_4;
+            if (weakRef != null) {
+                View view = ((WeakReference<? extends View>) weakRef).get();
+                if (view != null) {
+                    view.setClipBounds((Rect) viewRectPair.b_4);
+                }
+            }
+        }
+
+        // Every emission reverses new lists to match the displayed order, then either shows all
+        // notes or re-applies the active search.
+        viewModel.allNotes.d(this, new v() {
+            @Override
+            public void a(Object o) {
+                List<Note> tmpNotes = (List<Note>) o;
+                // The list is reversed in place only when a new list instance arrives. Reversing
+                // the same instance again would undo the order, for example [a, b, c] to [c, b, a]
+                // and back to [a, b, c].
+                if (notes != tmpNotes) {
+                    Collections.reverse(tmpNotes);
+                    notes = tmpNotes;
+                }
+
+                emptyListText.setVisibility(View.GONE);
+                notesRecyclerView.setVisibility(View.VISIBLE);
+
+                // A null query, or one that is non-empty but only whitespace, shows the full list.
+                // The empty string set when the query is cleared goes to the filter branch
+                // instead, and since every string contains "", every note matches there.
+                if (searchQuery == null || (searchQuery.length() > 0 && searchQuery.trim().isEmpty())) {
+                    notesAdapter.submitList(notes);
+                } else if (notes != null && !notes.isEmpty()) {
+                    filteredNotes = new ArrayList<>();
+                    // The query is lowercased once and stored back, so later passes compare with
+                    // the lowercased form.
+                    searchQuery = searchQuery.toLowerCase();
+                    for (Note note : notes) {
+                        if (note.title.toLowerCase().contains(searchQuery)
+                                || note.content.toLowerCase().contains(searchQuery)
+                                || (note.phoneNumber != null && note.phoneNumber.contains(searchQuery))) {
+                            filteredNotes.add(note);
+                        }
+                    }
+                    boolean emptySearch = filteredNotes.isEmpty();
+                    MainActivity.updateNotesList(MainActivity.this, emptySearch, searchQuery);
+                }
+                // An empty or null list overrides the visibility set above, so the empty-list text
+                // wins even while a search is active.
+                if (tmpNotes == null || tmpNotes.isEmpty()) {
+                    notesRecyclerView.setVisibility(View.GONE);
+                    emptyListText.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only a denial on code 100 escalates. The first denial, counter 0, shows an explanatory
+        // dialog. The second, counter 1, shows a snackbar. From 2 on, nothing more is shown.
+        if (requestCode == 100) {
+            // If request is cancelled, the result arrays are empty.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                enableCallReceiver();
+            } else {
+                // The counter is read from preferences, not from the static field, so the step
+                // taken follows the persisted count.
+                int phoneRequestCounter = preferences.getInt(this.getString(R.string.phoneRequestCounter), 0);
+                if (phoneRequestCounter < 1) {
+                    String title = getResources().getString(R.string.phone_permission_request_title);
+                    String message = getResources().getString(R.string.phone_permission_dialog_message);
+                    String positiveText = getResources().getString(R.string.OK);
+                    String negativeText = getResources().getString(R.string.cancel);
+                    PermissionAlertDialogFragment dialogFragment = new PermissionAlertDialogFragment();
+                    dialogFragment.title = title;
+                    dialogFragment.message = message;
+                    dialogFragment.positiveText = positiveText;
+                    dialogFragment.negativeText = negativeText;
+                    dialogFragment.z0(false);
+                    dialogFragment.A0(t(), "Phone PermissionAlertDialogFragment");
+                    phoneRequestCount += 1;
+                    // apply writes asynchronously, while the static count is updated at once for
+                    // the saved instance state.
+                    preferencesEditor.putInt(this.getString(R.string.phoneRequestCounter), phoneRequestCount);
+                    preferencesEditor.apply();
+                } else if (phoneRequestCounter < 2) {
+                    String explanation = getString(R.string.phone_state_permission_rationale);
+                    snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                    snackbar.k("ALLOW", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            c.b.a.a.a.t(MainActivity.this);
+                        }
+                    });
+                    showSnackbar(snackbar, fabContainer);
+                    phoneRequestCount += 1;
+                    preferencesEditor.putInt(this.getString(R.string.phoneRequestCounter), phoneRequestCount);
+                    preferencesEditor.apply();
+                }
+            }
+        }
+        if (requestCode == 200) {
+            // If request is cancelled, the result arrays are empty.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                int callLogRequestCounter = preferences.getInt(this.getString(R.string.callLogRequestCounter), 0);
+                if (callLogRequestCounter < 1) {
+                    String title = getResources().getString(R.string.call_log_permission_request_title);
+                    String message = getResources().getString(R.string.call_log_permission_dialog_message);
+                    String positiveText = getResources().getString(R.string.OK);
+                    String negativeText = getResources().getString(R.string.cancel);
+                    PermissionAlertDialogFragment dialogFragment = new PermissionAlertDialogFragment();
+                    dialogFragment.title = title;
+                    dialogFragment.message = message;
+                    dialogFragment.positiveText = positiveText;
+                    dialogFragment.negativeText = negativeText;
+                    dialogFragment.z0(false);
+                    dialogFragment.A0(t(), "Call Log PermissionAlertDialogFragment");
+                    callLogRequestCount += 1;
+                    preferencesEditor.putInt(this.getString(R.string.callLogRequestCounter), callLogRequestCount);
+                    preferencesEditor.apply();
+                } else if (callLogRequestCounter < 2) {
+                    String explanation = getString(R.string.call_log_permission_rationale);
+                    snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                    snackbar.k("ALLOW", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            c.b.a.a.a.t(MainActivity.this);
+                        }
+                    });
+                    showSnackbar(snackbar, fabContainer);
+                    callLogRequestCount += 1;
+                    preferencesEditor.putInt(this.getString(R.string.callLogRequestCounter), callLogRequestCount);
+                    preferencesEditor.apply();
+                }
+            }
+        }
+    }
+
+    public final void requestCallStatePermission() {
+        b.h.b.b_2.c(this,
+                new String[]{Manifest.permission.READ_PHONE_STATE},
+                100);
+    }
+
+    /**
+     * This returns the add menu to its closed state. The list goes back to full alpha and stops
+     * intercepting, and both small buttons and labels are hidden. It is called in onCreate before
+     * any listener is attached, so the screen starts closed.
+     */
+    public final void resetFabState() {
+        addNoteFab.setIcon(b.h.c.a.c_2.b(this, R.drawable.ic_baseline_add_24));
+        notesListContainer.intercepting = false;
+        notesListContainer.parentHost = this;
+        notesListContainer.animate()
+                .alpha(1f)
+                .setDuration(300);
+        addNoteFab.e(addNoteFab.w, null);
+        addTextNoteFab.i(null, true);
+        addScribbleNoteFab.i(null, true);
+        addTextNoteLabel.setVisibility(View.GONE);
+        addScribbleNoteLabel.setVisibility(View.GONE);
+    }
+
+
+}
