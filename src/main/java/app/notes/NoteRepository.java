@@ -40,7 +40,7 @@ public class NoteRepository {
                     // shorter-lived context.
                     Context applicationContext = application.getApplicationContext();
                     b.q.h.a builder = new b.q.h.a<>(applicationContext, NoteDatabase.class, "note_database");
-                    builder.a(NoteDatabase.roomCallback);
+                    builder.a(NoteDatabase.migration1To2);
                     builder.g = false;
                     builder.h_2 = true;
                     NoteDatabase.instance = (NoteDatabase) builder.b();

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import app.notes.NoteRepository;
 import app.model.entity.Note;
 
-import common.util.ReminderUtils;
+import app.reminder.util.ViewUtils;
 
 /**
  * Posts the reminder notification for notes[0], then clears that note's stored reminder.
@@ -36,22 +36,22 @@ public class ReminderTask implements Runnable {
 
     @Override
     public void run() {
-        // Reloads the note by id so the notification shows current text. The reloaded note also
+        // Reloads the note by reminder id so the notification shows current text. The reloaded note also
         // replaces the array slot, so the caller sees it too.
-        notes[0] = repository.getNoteById(notes[0].id);
+        notes[0] = repository.getNoteById(notes[0].reminderId);
         String title = notes[0].title;
         builder.setContentTitle("Reminder for note - " + title);
         // Text notes show their content expanded with BigTextStyle. Image notes show the decoded
         // file with BigPictureStyle.
-        if (!notes[0].hasImage) {
-            String content = notes[0].content;
+        if (!notes[0].isScribbleNote) {
+            String content = notes[0].note;
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(content);
             builder.setContentText(content);
             builder.setStyle(bigTextStyle);
 
         } else {
-            Bitmap b = BitmapFactory.decodeFile(notes[0].imagePath);
+            Bitmap b = BitmapFactory.decodeFile(notes[0].scribbleFilePath);
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
             bigPicStyle.bigPicture(b);
             builder.setStyle(bigPicStyle);
@@ -75,9 +75,9 @@ public class ReminderTask implements Runnable {
             notifier.manager.createNotificationChannel(channel);
         }
         notifier.manager.notify(ReminderNotifier.NOTIFICATION_ID, notification);
-        // The stored reminder is cleared by key, and the scheduled one is cancelled by id.
+        // The stored reminder is cleared by noteId, and the reminder id leaves REMINDER_IDS.
         new NoteRepository((Application) notifier.context.getApplicationContext())
-                .updateReminder(note.key, null, 0);
-        ReminderUtils.cancelReminder(notifier.context, note.id);
+                .updateReminder(note.noteId, null, 0);
+        ViewUtils.removeReminderId(notifier.context, note.reminderId);
     }
 }

@@ -38,14 +38,14 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
     public static final DiffUtil.ItemCallback<Note> DIFF_CALLBACK = new DiffUtil.ItemCallback<Note>() {
         @Override
         public boolean areItemsTheSame(Note oldNote, Note newNote) {
-            return oldNote.id == newNote.id;
+            return oldNote.noteId.equals(newNote.noteId);
         }
 
         @Override
         public boolean areContentsTheSame(Note oldNote, Note newNote) {
             return oldNote.title.equals(newNote.title)
-                    && oldNote.content.equals(newNote.content)
-                    && oldNote.time.equals(newNote.time);
+                    && oldNote.note.equals(newNote.note)
+                    && oldNote.noteRecordedTime.equals(newNote.noteRecordedTime);
         }
     };
 
@@ -58,7 +58,7 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
      * non-null whenever it is true.
      */
     public boolean searching;
-    public String query;
+    public String searchQuery;
 
     public interface NoteClickListener {
 
@@ -75,7 +75,7 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
     // View type 1 is a scribble (image) note, 0 a text note.
     @Override
     public int getItemViewType(int position) {
-        if (getItem(position).hasImage) {
+        if (getItem(position).isScribbleNote) {
             return 1;
         }
         return 0;
@@ -86,12 +86,12 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
         // Binds one row. Every branch sets text, visibility and transition names again, because
         // holders are recycled between notes.
         Note note = getItem(position);
-        String phoneNumber = note.phone;
+        String phoneNumber = note.phoneNumber;
         String title = note.title;
-        String content = note.content;
-        String time = note.time;
-        String key = note.key;
-        int color = note.color;
+        String content = note.note;
+        String time = note.noteRecordedTime;
+        String key = note.noteId;
+        int color = note.noteColor;
         Context context = holder.itemView.getContext();
 
         // These stay null unless a search runs. They are read only when the matching found-flag
@@ -105,13 +105,13 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
         boolean phoneMatchFound = false;
 
         // An empty query skips highlighting entirely, so rows show plain text.
-        if (searching && query.length() > 0) {
+        if (searching && searchQuery.length() > 0) {
             spanTitle = new SpannableString(title);
             spanContent = new SpannableString(content);
             // Pattern.quote makes characters like "." or "+" in the query match literally.
             // Lowercasing both sides makes the match ignore case. For example, query "Mom" on
             // title "Call mom" highlights offsets 5 to 8.
-            Pattern pattern = Pattern.compile(Pattern.quote(query.toLowerCase()));
+            Pattern pattern = Pattern.compile(Pattern.quote(searchQuery.toLowerCase()));
             Matcher matcherTitle = pattern.matcher(title.toLowerCase());
             Matcher matcherContent = pattern.matcher(content.toLowerCase());
             while (matcherTitle.find()) {
@@ -160,7 +160,7 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
                         (((NoteViewHolder) holder).contentView + key);
 
                 ((NoteViewHolder) holder).timeView.setText(time);
-                ((NoteViewHolder) holder).phoneView.setText(note.phone);
+                ((NoteViewHolder) holder).phoneView.setText(note.phoneNumber);
                 ((NoteViewHolder) holder).titleView.setTransitionName
                         (((NoteViewHolder) holder).titleView + key);
 
@@ -306,7 +306,7 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             // Clicks with no adapter position are ignored, which happens while the row is being
             // removed or not yet laid out.
             if (position != RecyclerView.NO_POSITION) {
@@ -339,7 +339,7 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             // Clicks with no adapter position are ignored, just as in NoteViewHolder.
             if (position != RecyclerView.NO_POSITION) {
                 ((MainActivity) listener).openNoteDetail(position, v);

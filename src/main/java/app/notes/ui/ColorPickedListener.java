@@ -10,7 +10,7 @@ import java.util.Objects;
  * Applies a picked color to the note background or the pen, depending on which menu item opened
  * the picker.
  */
-public final class ColorPickedListener implements c.d.a.o.a {
+public final class ColorPickedListener implements com.skydoves.colorpickerview.listeners.ColorEnvelopeListener {
 
     public final AddScribbleNoteActivity activity;
 
@@ -24,12 +24,12 @@ public final class ColorPickedListener implements c.d.a.o.a {
     }
 
     @Override
-    public void a(c.d.a.e_2 colorEnvelope, boolean fromUser) {
+    public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope colorEnvelope, boolean fromUser) {
         AddScribbleNoteActivity context = activity;
         MenuItem item = menuItem;
 
         Objects.requireNonNull(context);
-        int color = colorEnvelope.a;
+        int color = colorEnvelope.getColor();
 
         // apply the picked color to the note background or to the pen
         if (item == context.noteColorItem) {

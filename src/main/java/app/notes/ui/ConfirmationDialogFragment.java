@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Yes/no dialog whose title, message and button texts come from the public fields; fields left
@@ -17,8 +17,8 @@ public class ConfirmationDialogFragment extends b.l.b.l {
 
 	public String title = "";
 	public String message = "";
-	public String positiveButtonText = "";
-	public String negativeButtonText = "";
+	public String positiveText = "";
+	public String negativeText = "";
 
 
 	@Override
@@ -35,26 +35,25 @@ public class ConfirmationDialogFragment extends b.l.b.l {
 
 	@Override
 	public Dialog x0(Bundle savedInstanceState) {
-		b.b.c.k.a alertDialogBuilder = new b.b.c.k.a(k0());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k0());
 
 		// title and message
-		AlertController.b_2 params = alertDialogBuilder.a_4;
-		params.d = title;
-		params.f = message;
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setMessage(message);
 
-		alertDialogBuilder.c(positiveButtonText, new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Both buttons pass this fragment back, so one host can tell which dialog
 				// answered.
 				listener.onConfirmPositive(ConfirmationDialogFragment.this);
 			}
 		});
-		alertDialogBuilder.b(negativeButtonText, new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				listener.onConfirmNegative(ConfirmationDialogFragment.this);
 			}
 		});
-		Dialog alertDialog = alertDialogBuilder.a();
+		Dialog alertDialog = alertDialogBuilder.create();
 		// Touching outside does not dismiss it, so the user has to choose a button.
 		alertDialog.setCanceledOnTouchOutside(false);
 		return alertDialog;

@@ -15,7 +15,7 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.reminder.util.ViewUtils;
 import app.util.text.StringUtils;
@@ -34,7 +34,7 @@ import java.util.Objects;
 public class DateTimePickerDialogFragment extends b.l.b.l {
 
 	public Calendar selectedCalendar;
-	public b.b.c.k dialog;
+	public AlertDialog dialog;
 	public DateTimeDialogClickListener listener;
 	public TimePicker timePicker;
 	public DatePicker datePicker;
@@ -88,8 +88,8 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 		DisplayMetrics dm = y().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 
-		if (h0 != null && h0.getWindow() != null) {
-			Window dialogWindow = h0.getWindow();
+		if (getDialog() != null && getDialog().getWindow() != null) {
+			Window dialogWindow = getDialog().getWindow();
 
 			// Portrait uses 340dp and landscape 470dp, capped at the screen width. At density 3,
 			// 340dp is 1020px, so a 1080px-wide screen gets 1020px.
@@ -105,8 +105,8 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 			dialogWindow.setLayout(Math.min(screenWidth, targetWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// the positive button is handled here so that a time in the past keeps the dialog open
-		Objects.requireNonNull(dialog.h)
-				.o.setOnClickListener(new View.OnClickListener() {
+		Objects.requireNonNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (readPickedDateTime().getTimeInMillis() < System.currentTimeMillis()) {
@@ -133,7 +133,7 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 	@Override
 	public Dialog x0(Bundle savedInstanceState) {
 		String headerText;
-		Bundle args = i_3;
+		Bundle args = getArguments();
 		// An argument means a reminder already exists, which lets Reset clear it instead of
 		// cancelling.
 		if (args != null) {
@@ -151,8 +151,8 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 			selectedCalendar = (Calendar) savedInstanceState.getSerializable("reminderDateTime");
 		}
 
-		b.b.c.k.a alertDialogBuilder = new b.b.c.k.a(k0());
-		alertDialogBuilder.a_4.d = headerText;
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k0());
+		alertDialogBuilder.setTitle(headerText);
 
 		LayoutInflater li = LayoutInflater.from(k0());
 		View v = li.inflate(R.layout.dialog_date_time_picker, null, false);
@@ -160,43 +160,37 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 		timePicker = v.findViewById(R.id.time_picker);
 		TabLayout layout = v.findViewById(R.id.layout_tab);
 
-		TabLayout.g layoutTab = layout.h();
-		layoutTab.b("Date");
-		layout.a(layoutTab, layout.d.isEmpty());
+		TabLayout.Tab layoutTab = layout.newTab();
+		layoutTab.setText("Date");
+		layout.addTab(layoutTab);
 
-		TabLayout.g layoutTabTwo = layout.h();
-		layoutTabTwo.b("Time");
-		layout.a(layoutTabTwo, layout.d.isEmpty());
+		TabLayout.Tab layoutTabTwo = layout.newTab();
+		layoutTabTwo.setText("Time");
+		layout.addTab(layoutTabTwo);
 
 		// The listener switches which picker is visible; the contains check keeps it from being
 		// added twice.
 		DateTimeTabListener tabListener = new DateTimeTabListener(this);
-		if (!layout.H.contains(tabListener)) {
-			layout.H.add(tabListener);
-		}
+		layout.addOnTabSelectedListener(tabListener);
 
-		Objects.requireNonNull(layout.g(0)).a();
-		AlertController.b_2 params = alertDialogBuilder.a_4;
-		params.p = v;
+		Objects.requireNonNull(layout.getTabAt(0)).select();
+		alertDialogBuilder.setView(v);
 
-		params.g = params.a.getText(R.string.ok);
-		params.h = new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// handled in a0() to prevent the dialog from dismissing on an invalid selection
 			}
-		};
+		});
 
-		params.i = params.a.getText(R.string.Cancel);
-		params.j = new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				listener.onDateTimeCancelled();
 			}
-		};
+		});
 
-		params.k = params.a.getText(R.string.Reset);
 		// Reset passes null to clear an existing reminder; with no reminder it behaves like
 		// Cancel.
-		params.l = new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNeutralButton(R.string.Reset, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (hasExistingReminder) {
 					listener.onDateTimeSet(null);
@@ -205,9 +199,9 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 					listener.onDateTimeCancelled();
 				}
 			}
-		};
+		});
 
-		dialog = alertDialogBuilder.a();
+		dialog = alertDialogBuilder.create();
 		// Cancelling with back does not call the listener; only the Cancel button calls
 		// onDateTimeCancelled.
 		dialog.setCancelable(true);

@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Shows the date picker for tab 0 and the time picker for any other tab.
  */
-public class DateTimeTabListener implements TabLayout.d_2 {
+public class DateTimeTabListener implements TabLayout.OnTabSelectedListener {
 	public final DateTimePickerDialogFragment fragment;
 
 	public DateTimeTabListener(DateTimePickerDialogFragment fragment) {
@@ -15,13 +15,13 @@ public class DateTimeTabListener implements TabLayout.d_2 {
 	}
 
 	@Override
-	public void a(TabLayout.g tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void b(TabLayout.g tab) {
-		int pos = tab.d;
+	public void onTabSelected(TabLayout.Tab tab) {
+		int pos = tab.getPosition();
 		if (pos == 0) {
 			fragment.datePicker.setVisibility(View.VISIBLE);
 			// INVISIBLE rather than GONE keeps the hidden picker's space, so the dialog keeps its
@@ -34,7 +34,7 @@ public class DateTimeTabListener implements TabLayout.d_2 {
 	}
 
 	@Override
-	public void c(TabLayout.g tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Calendar;
 /**
  * Mirrors the observed reminder into the detail activity; a null value clears the reminder.
  */
-public class NoteDetailReminderObserver implements b.n.v {
+public class NoteDetailReminderObserver implements androidx.lifecycle.Observer<Object> {
 	public final NoteDetailActivity.NoteObserver holder;
 
 	public NoteDetailReminderObserver(NoteDetailActivity.NoteObserver holder) {
@@ -15,7 +15,7 @@ public class NoteDetailReminderObserver implements b.n.v {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onChanged(Object o) {
 		Calendar calendar = (Calendar) o;
 		if (calendar == null) {
 			holder.noteDetailActivity.hasReminder = false;

@@ -29,8 +29,8 @@ public final class ResetScribbleMenuListener implements MenuItem.OnMenuItemClick
 		ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
 		dialog.title = title;
 		dialog.message = message;
-		dialog.positiveButtonText = positiveText;
-		dialog.negativeButtonText = negativeText;
+		dialog.positiveText = positiveText;
+		dialog.negativeText = negativeText;
 		dialog.z0(false);
 		dialog.A0(context.t(), "ConfirmationDialogFragment");
 		return true;

@@ -53,7 +53,7 @@ public final class SaveScribbleNoteMenuListener implements MenuItem.OnMenuItemCl
 		AddScribbleNoteActivity context = activity;
 		// Saving needs a title or a drawing; with neither, no file is written.
 		if (TextUtils.isEmpty(context.titleEdit.getText().toString())
-				&& !context.scribbleView.hasDrawing) {
+				&& !context.scribbleView.didDraw) {
 			Toast.makeText(context, "No significant data to save", Toast.LENGTH_SHORT).show();
 		}
 		else {
@@ -97,13 +97,13 @@ public final class SaveScribbleNoteMenuListener implements MenuItem.OnMenuItemCl
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context, randomNumber, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-					b.h.b.p builder = new b.h.b.p(context, "notes_recorded_notification");
-					builder.o.icon = R.drawable.ic_baseline_notes_24;
-					builder.e("Note Recorded. Click to view");
-					builder.i = 2;
-					builder.g = pendingIntent;
-					builder.d(true);
-					Notification notification = builder.b();
+					androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "notes_recorded_notification");
+					builder.setSmallIcon(R.drawable.ic_baseline_notes_24);
+					builder.setContentText("Note Recorded. Click to view");
+					builder.setPriority(2);
+					builder.setContentIntent(pendingIntent);
+					builder.setAutoCancel(true);
+					Notification notification = builder.build();
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Notification channels exist only from API 26. This one is low importance,
 					// with no sound and no badge.

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Clips the scribble, title and time views to fixed bounds in one callback and removes the clip in
  * the other. Views are matched by transition names read from the activity's intent.
  */
-public class ScribbleSharedElementCallback extends b.h.b.x {
+public class ScribbleSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
 	public final Rect scribbleBounds;
 	public final Rect titleBounds;
@@ -27,7 +27,7 @@ public class ScribbleSharedElementCallback extends b.h.b.x {
 	}
 
 	@Override
-	public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+	public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		// Names and views are paired by index, so both lists must be in the same order.
 		for (int i = 0; i < names.size(); i++) {
 			// A missing extra reads as null and matches no non-null name, so that view is left
@@ -48,7 +48,7 @@ public class ScribbleSharedElementCallback extends b.h.b.x {
 	}
 
 	@Override
-	public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+	public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		for (int i = 0; i < names.size(); i++) {
 			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
 				View v = sharedElements.get(i);

@@ -17,6 +17,6 @@ public final class ScrollToTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.notesRecyclerView.l0(0);
+        mainActivity.notesRecyclerView.smoothScrollToPosition(0);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Same clipping as the scribble callback, but for the text body, title and time views.
  */
-public class TextNoteSharedElementCallback extends b.h.b.x {
+public class TextNoteSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
 	public final Rect textBodyBounds;
 	public final Rect titleBounds;
@@ -26,7 +26,7 @@ public class TextNoteSharedElementCallback extends b.h.b.x {
 	}
 
 	@Override
-	public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+	public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		// Names and views are paired by index; a missing extra matches no non-null name, so its
 		// view is left unchanged.
 		for (int i = 0; i < names.size(); i++) {
@@ -46,7 +46,7 @@ public class TextNoteSharedElementCallback extends b.h.b.x {
 	}
 
 	@Override
-	public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+	public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		for (int i = 0; i < names.size(); i++) {
 			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
 				View v = sharedElements.get(i);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -25,24 +24,24 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import b.b.g.g1;
-import b.h.j.b0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 import b.l.b.l;
 
-import app.reminder.util.reveal.RevealWidget;
 import app.reminder.util.shape.ClipPathStrategy;
 import app.reminder.util.shape.ClipRectStrategy;
 import app.reminder.util.shape.ClipStrategy;
-import app.reminder.util.shape.ShapeDrawable;
 import app.notes.NoteRepository;
 import app.model.entity.Note;
 import app.reminder.KeyboardShowTask;
 import app.reminder.FocusKeyboardListener;
-import util.color.ColorPickerDrawable;
 
 import com.peldeto.callnotes.R;
 import com.peldeto.callnotes.receiver.ReminderAlarmReceiver;
-import com.skydoves.colorpickerview.ColorPickerView;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,7 +58,7 @@ public final class ViewUtils {
         boolean removedExisting = false;
 
         // removing existing reminder for the note
-        if (removeExisting && note.reminderTime != null) {
+        if (removeExisting && note.reminderDateTime != null) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Cancelling needs the same action and request code (note.reminderId) as when the
             // alarm was scheduled; extras are not compared.
@@ -74,7 +73,7 @@ public final class ViewUtils {
                 removeReminderId(context, note.reminderId);
                 alarmManager.cancel(pendingIntent);
                 note.reminderId = 0;
-                note.reminderTime = null;
+                note.reminderDateTime = null;
             }
             removedExisting = true;
         }
@@ -90,8 +89,8 @@ public final class ViewUtils {
         // hashCode may wrap. The id is both the request code and the preferences key.
         int reminderId = (int) System.currentTimeMillis() + note.hashCode();
         // The note fields are set before parceling, so the receiver gets the new time and id.
-        repository.updateReminder(note.id, calendar, reminderId);
-        note.reminderTime = calendar;
+        repository.updateReminder(note.noteId, calendar, reminderId);
+        note.reminderDateTime = calendar;
         note.reminderId = reminderId;
         noteBundle.putParcelable("note", note);
         intent.putExtra("noteBundle", noteBundle);
@@ -110,16 +109,14 @@ public final class ViewUtils {
     }
 
     /**
-     * Sets the elevation on the view's {@link ShapeDrawable} background, if it has one.
+     * Sets the elevation on the view's {@link MaterialShapeDrawable} background, if it has one.
      */
     public static void setDrawableElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        if (background instanceof ShapeDrawable) {
-            ShapeDrawable shapeDrawable = (ShapeDrawable) background;
-            ShapeDrawable.ShapeState shapeState = shapeDrawable.drawableState;
-            if (shapeState.elevation != elevation) {
-                shapeState.elevation = elevation;
-                shapeDrawable.onElevationChanged();
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+            if (shapeDrawable.getElevation() != elevation) {
+                shapeDrawable.setElevation(elevation);
             }
         }
     }
@@ -128,18 +125,17 @@ public final class ViewUtils {
      * Accumulates the parents' elevation and updates the parent elevation stored on the drawable
      * when its elevation overlay is enabled.
      */
-    public static void updateParentOffset(final View view, ShapeDrawable shapeDrawable) {
-        if (shapeDrawable.drawableState.elevationOverlay != null && shapeDrawable.drawableState.elevationOverlay.enabled) {
+    public static void updateParentOffset(final View view, MaterialShapeDrawable shapeDrawable) {
+        if (shapeDrawable.isElevationOverlayEnabled()) {
             float parentTranslationZ = 0;
             ViewParent parent = view.getParent();
             // Sums every ancestor that is a View, stopping at the first parent that is not.
             while (parent instanceof View) {
-                parentTranslationZ += b0.i.i((View) parent);
+                parentTranslationZ += ViewCompat.getElevation((View) parent);
                 parent = parent.getParent();
             }
-            if (shapeDrawable.drawableState.parentElevation != parentTranslationZ) {
-                shapeDrawable.drawableState.parentElevation = parentTranslationZ;
-                shapeDrawable.onElevationChanged();
+            if (shapeDrawable.getParentAbsoluteElevation() != parentTranslationZ) {
+                shapeDrawable.setParentAbsoluteElevation(parentTranslationZ);
             }
         }
     }
@@ -162,41 +158,19 @@ public final class ViewUtils {
     }
 
     /**
-     * Bisects toward the edge between transparent and other pixels: entry only moves to
-     * transparent midpoints and border only to the others. Returns border once within 3 px; 100 px
-     * needs five halvings (50, 25, 12, 6, 3).
-     */
-    public static Point findEdgePoint(ColorPickerView view, Point entry, Point border) {
-        // Bisects the segment until both points are at most 3 px apart.
-        int distance =
-                (int) Math.sqrt(Math.abs(border.x - entry.x) * Math.abs(border.x - entry.x)
-                        + Math.abs(border.y - entry.y) * Math.abs(border.y - entry.y));
-        if (distance <= 3) {
-            return border;
-        } else {
-            Point middle = new Point((entry.x + border.x) / 2, (entry.y + border.y) / 2);
-            if (view.i(middle.x, middle.y) == Color.TRANSPARENT) {
-                return findEdgePoint(view, middle, border);
-            } else {
-                return findEdgePoint(view, entry, middle);
-            }
-        }
-    }
-
-    /**
      * elevation is used as the end radius and in the target RevealInfo. The view must already hold
      * a RevealInfo, whose radius starts the reveal, or IllegalStateException is thrown.
      */
-    public static Animator createRevealAnimator(RevealWidget revealView, float x, float y, float elevation) {
+    public static Animator createRevealAnimator(CircularRevealWidget revealView, float x, float y, float elevation) {
         // Create the animator that will reveal the view.
         ObjectAnimator revealInfoAnimator = ObjectAnimator.ofObject(
                 revealView,
-                RevealWidget.RevealProperty.REVEAL,
-                RevealWidget.RevealEvaluator.REVEAL,
-                new RevealWidget.RevealInfo(x, y, elevation));
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo(x, y, elevation));
 
         // get the current radius of the clipping circle
-        RevealWidget.RevealInfo revealInfo = revealView.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = revealView.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
@@ -275,39 +249,13 @@ public final class ViewUtils {
         return getRequiredThemeAttr(view.getContext(), resId, view.getClass().getCanonicalName());
     }
 
-    /**
-     * Circle branch example: in a 200 x 100 view r = 50, so point (200, 50), d = 100 from center,
-     * is scaled by 0.5 to (150, 50); points within r stay. Otherwise the search runs from the
-     * point toward the center.
-     */
-    public static Point getClampedPoint(ColorPickerView view, Point point) {
-        Point center = new Point(view.getWidth() / 2, view.getMeasuredHeight() / 2);
-        if (view.g.getDrawable() != null && view.g.getDrawable() instanceof ColorPickerDrawable) {
-            // Clamps the point into the circle inscribed in the view.
-            final float radius = view.getWidth() * .5f;
-            final float radius2 = view.getHeight() * .5f;
-            float dx = point.x - radius;
-            float dy = point.y - radius2;
-            final float r = Math.min(radius, radius2);
-            double d = Math.sqrt(dy * dy + dx * dx);
-            if (d > r) {
-                double scale = r / d;
-                dx = (float) (dx * scale);
-                dy = (float) (dy * scale);
-            }
-            return new Point((int) (dx + radius), (int) (dy + radius2));
-        } else {
-            return findEdgePoint(view, point, center);
-        }
-    }
-
     public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
         // A resource id is tried first; the array's own value is used when there is none or the
         // lookup gives null.
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.a.b(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -317,18 +265,18 @@ public final class ViewUtils {
         return a.getColorStateList(index);
     }
 
-    public static ColorStateList getTintColorStateList(Context context, g1 a, int index) {
-        if (a.b_4.hasValue(index)) {
-            int resourceId = a.b_4.getResourceId(index, 0);
+    public static ColorStateList getTintColorStateList(Context context, TintTypedArray a, int index) {
+        if (a.getWrappedTypeArray().hasValue(index)) {
+            int resourceId = a.getWrappedTypeArray().getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.a.b(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
 
-        return a.c(index);
+        return a.getColorStateList(index);
     }
 
 
@@ -349,7 +297,7 @@ public final class ViewUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = b.b.a.c(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -372,14 +320,14 @@ public final class ViewUtils {
     }
 
     public static boolean isRtl(View view) {
-        return b0.e_2.d(view) == View.LAYOUT_DIRECTION_RTL;
+        return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static int compositeColor(final int firstColor, final int secondColor, float factor) {
         // The alpha passed on is the second color's alpha times factor, rounded: 255 at 0.5 gives
         // 128.
-        final int transparentColor = b.h.d.a.e(secondColor, Math.round(Color.alpha(secondColor) * factor));
-        return b.h.d.a.b(transparentColor, firstColor);
+        final int transparentColor = ColorUtils.setAlphaComponent(secondColor, Math.round(Color.alpha(secondColor) * factor));
+        return ColorUtils.compositeColors(transparentColor, firstColor);
     }
 
     public static float interpolate(final float start, final float end, final float value) {

@@ -2,7 +2,7 @@ package app.util.text;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,11 +20,11 @@ public class StringUtils {
      * returned.
      */
     public static String appendViewSummary(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(view);
         return builder.toString();
     }
 
-    public static String concatWithObject(String part, m presenter, String part2) {
+    public static String concatWithObject(String part, Fragment presenter, String part2) {
         return part + presenter + part2;
     }
 

@@ -16,10 +16,10 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b.h.b.m;
-import b.h.b.o;
-import b.h.b.p;
-import b.h.b.w;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.Action;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.RemoteInput;
 
 import com.peldeto.callnotes.R;
 import com.peldeto.callnotes.ui.AddScribbleNoteActivity;
@@ -53,18 +53,18 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         // call, the saved state is already RINGING, so only one notification appears. IDLE resets
         // the cycle.
         switch (phoneState) {
-          case TelephonyManager.EXTRA_STATE_IDLE: {
+          case "IDLE": {
             saveCallState(context, TelephonyManager.EXTRA_STATE_IDLE);
           }
           break;
-          case TelephonyManager.EXTRA_STATE_OFFHOOK: {
+          case "OFFHOOK": {
             if (prevPhoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
               showCallNotification(intent, context);
               saveCallState(context, TelephonyManager.EXTRA_STATE_OFFHOOK);
             }
           }
           break;
-          case TelephonyManager.EXTRA_STATE_RINGING: {
+          case "RINGING": {
             if (prevPhoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
               showCallNotification(intent, context);
               saveCallState(context, TelephonyManager.EXTRA_STATE_RINGING);
@@ -84,9 +84,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     HashSet<String> actions = new HashSet<>();
     // Create Remote Input
     Bundle quickNoteBundle = new Bundle();
-    w remoteInput = new w("quick_action_key", "QUICK NOTE",
-        null, true, 0,
-        quickNoteBundle, actions);
+    RemoteInput remoteInput = new RemoteInput.Builder("quick_action_key").setLabel("QUICK NOTE")
+        .setChoices(null).setAllowFreeFormInput(true).setEditChoicesBeforeSending(0)
+        .addExtras(quickNoteBundle).build();
 
     // Current time truncated to int. It is both the notification id and the request code of the
     // three action intents. Those intents target different activities, so they do not replace one
@@ -106,16 +106,12 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         PendingIntent.getActivity(appContext, notificationId, quickNote,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-    m.a quickNoteActionBuilder =
-        new m.a(
+    Action.Builder quickNoteActionBuilder =
+        new Action.Builder(
             R.drawable.ic_outline_send_24,
             "QUICK NOTE", quickNotePendingIntent);
-    // The remote input list is created on first use before the input is added.
-    if (quickNoteActionBuilder.f == null) {
-      quickNoteActionBuilder.f = new ArrayList<>();
-    }
-    quickNoteActionBuilder.f.add(remoteInput);
-    m quickNoteAction = quickNoteActionBuilder.a();
+    quickNoteActionBuilder.addRemoteInput(remoteInput);
+    Action quickNoteAction = quickNoteActionBuilder.build();
 
     Intent addTextNote = new Intent(appContext, AddTextNoteActivity.class);
     addTextNote.putExtra("source", "notification");
@@ -126,10 +122,10 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     PendingIntent addTextNotePendingIntent =
         PendingIntent.getActivity(appContext, notificationId, addTextNote,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-    m addTextAction =
-        new m.a(
+    Action addTextAction =
+        new Action.Builder(
             R.drawable.ic_baseline_note_add_24,
-            "TEXT NOTE", addTextNotePendingIntent).a();
+            "TEXT NOTE", addTextNotePendingIntent).build();
 
     Intent addScribbleNote = new Intent(appContext, AddScribbleNoteActivity.class);
     addScribbleNote.putExtra("source", "notification");
@@ -141,11 +137,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     PendingIntent addScribbleNotePendingIntent =
         PendingIntent.getActivity(appContext, notificationId, addScribbleNote,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-    m scribbleAction =
-        new m.a(
+    Action scribbleAction =
+        new Action.Builder(
             R.drawable.ic_baseline_scribble_24,
             "SCRIBBLE NOTE",
-            addScribbleNotePendingIntent).a();
+            addScribbleNotePendingIntent).build();
 
     int sdkVersion = Build.VERSION.SDK_INT;
     Intent intentToShowNoteActivity = new Intent(appContext, MainActivity.class);
@@ -170,15 +166,15 @@ public class PhoneCallReceiver extends BroadcastReceiver {
           new StringBuilder().append("Triggered for call with ").append(phoneNumber).toString();
     }
 
-    p builder = new p(appContext, "phone_notes_notification");
-    builder.i = 4;
-    builder.g = pendingIntent;
-    builder.o.icon = R.drawable.ic_baseline_notes_24;
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "phone_notes_notification");
+    builder.setPriority(4);
+    builder.setContentIntent(pendingIntent);
+    builder.setSmallIcon(R.drawable.ic_baseline_notes_24);
     Bitmap largeIcon = BitmapFactory.decodeResource(appContext.getResources(),
         R.drawable.ic_baseline_call_24);
     // Scale the large icon down to the compat notification size on older versions
     if (largeIcon != null && sdkVersion < 27) {
-      Resources resources = builder.a.getResources();
+      Resources resources = builder.mContext.getResources();
       int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
       int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
       if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
@@ -191,21 +187,21 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             (int) Math.ceil(largeIcon.getHeight() * scale), true);
       }
     }
-    builder.h = largeIcon;
-    builder.e = p.c(callNotificationMessage);
-    builder.e("Swipe down notification for note actions or click to view previous " +
+    builder.setLargeIcon(largeIcon);
+    builder.setContentTitle(callNotificationMessage);
+    builder.setContentText("Swipe down notification for note actions or click to view previous " +
         "notes");
-    o bigTextStyle = new o();
-    bigTextStyle.c = p.c("Swipe down notification for note actions " +
+    BigTextStyle bigTextStyle = new BigTextStyle();
+    bigTextStyle.bigText("Swipe down notification for note actions " +
         "or click to view previous notes");
-    bigTextStyle.b = p.c(callNotificationMessage);
-    builder.f(bigTextStyle);
-    builder.a(quickNoteAction);
-    builder.a(addTextAction);
-    builder.a(scribbleAction);
-    builder.d(true);
+    bigTextStyle.setBigContentTitle(callNotificationMessage);
+    builder.setStyle(bigTextStyle);
+    builder.addAction(quickNoteAction);
+    builder.addAction(addTextAction);
+    builder.addAction(scribbleAction);
+    builder.setAutoCancel(true);
 
-    Notification notification = builder.b();
+    Notification notification = builder.build();
     NotificationManager mNotificationManager = (NotificationManager) appContext
         .getSystemService(Context.NOTIFICATION_SERVICE);
     // Channels exist only from Android O on. Creation runs on every call with the same id, so

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.h.b.p;
+import androidx.core.app.NotificationCompat;
 
 import app.notes.NoteRepository;
 import app.model.entity.Note;
@@ -26,14 +26,12 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
     // Matches the action the boot receiver sets, read from the same string resource.
     if (action.equals(intent.getAction())) {
       ReminderNotifier reminderNotifier = new ReminderNotifier(context);
-      p builder = new p(context, "reminder_notes_notification");
-      builder.i = 4;
-      builder.o.icon = R.drawable.bell_ring;
-      builder.i = 1;
-      builder.d(true);
-      Notification notification = builder.o;
-      notification.defaults = Notification.DEFAULT_ALL;
-      notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminder_notes_notification");
+      builder.setPriority(4);
+      builder.setSmallIcon(R.drawable.bell_ring);
+      builder.setPriority(1);
+      builder.setAutoCancel(true);
+      builder.setDefaults(Notification.DEFAULT_ALL);
       // The note arrives nested: a "note" parcelable inside the "noteBundle" bundle, as the boot
       // receiver packs it.
       Bundle b = intent.getParcelableExtra("noteBundle");
@@ -54,9 +52,9 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         // static field and also used as the request code.
         ReminderNotifier.NOTIFICATION_ID =
             (int) (System.currentTimeMillis() + noteReceived[0].hashCode());
-        builder.g = PendingIntent.getActivity(reminderNotifier.context,
+        builder.setContentIntent(PendingIntent.getActivity(reminderNotifier.context,
             ReminderNotifier.NOTIFICATION_ID, intentToOpenNote, PendingIntent.FLAG_IMMUTABLE
-                | PendingIntent.FLAG_UPDATE_CURRENT);
+                | PendingIntent.FLAG_UPDATE_CURRENT));
         NoteRepository noteRepository = new NoteRepository((Application)
             reminderNotifier.context.getApplicationContext());
         ReminderTask reminderTask =

@@ -16,7 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import b.b.c.e_2;
 import b.b.c.n;
 import b.l.b.l;
-import b.n.g0;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.notes.ui.ColorPickedListener;
 import app.notes.ui.ConfirmationDialogClickListener;
@@ -30,9 +31,9 @@ import app.notes.ui.SaveScribbleNoteMenuListener;
 import app.notes.ui.ScribbleOptionsMenuListener;
 import app.notes.ui.ScribbleToolbarMenuListener;
 import app.notes.ui.ScribbleView;
-import com.callnotes.app.viewmodel.NoteViewModel;
-import com.notes.common.util.ViewUtilsKt;
-import c.d.a.i;
+import app.notes.core.viewmodel.NoteViewModel;
+import app.reminder.util.ViewUtils;
+import com.skydoves.colorpickerview.ColorPickerDialog;
 
 import com.peldeto.callnotes.R;
 
@@ -105,13 +106,13 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
         ((e_2) actionBar).m(true);
         TextView phoneNumberTextView = findViewById(R.id.scribble_phone_number);
         container = findViewById(R.id.scribble_container);
-        viewModel = new g0(this, g0.a.d(getApplication())).a(NoteViewModel.class);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NoteViewModel.class);
         titleEdit = findViewById(R.id.note_title_edittext);
         // The drawing surface is built in code and added to the container at runtime, so it has no
         // id in the layout.
         scribbleView = new ScribbleView(this);
         container.addView(scribbleView);
-        ViewUtilsKt.requestFocusWhenAttached(titleEdit);
+        ViewUtils.requestFocusWhenAttached(titleEdit);
 
         Intent intent = getIntent();
         // Only a launch whose "source" extra is "notification" carries a phone number and
@@ -141,7 +142,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
 
     @Override
     public void onConfirmPositive(l result) {
-        String title = ViewUtilsKt.getAlertTitle(this, result);
+        String title = ViewUtils.getAlertTitle(this, result);
         // The reset and discard dialogs both come back through this callback and are told apart
         // only by their title text. Changing either string resource changes which branch runs.
         if (getString(R.string.scribble_reset_confirm).equals(title)){
@@ -153,13 +154,13 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
             // checks.
             scribbleView.setDidDraw(false);
         }else if (getString(R.string.discard_alert_confirm).equals(title)){
-            j.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
     @Override
     public void onConfirmNegative(l result) {
-        String title = ViewUtilsKt.getAlertTitle(this, result);
+        String title = ViewUtils.getAlertTitle(this, result);
         if (getString(R.string.scribble_reset_confirm).equals(title)){
             result.w0(false, false);
         }
@@ -171,9 +172,9 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
         // onDateTimeSet calls invalidateOptionsMenu, so this runs again and the bell icon follows
         // every change to reminderSet.
         if(reminderSet) {
-            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_on));
+            reminderItem.setIcon(ContextCompat.getDrawable(this, R.drawable.bell_on));
         }else{
-            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_off));
+            reminderItem.setIcon(ContextCompat.getDrawable(this, R.drawable.bell_off));
         }
 
         saveItem = menu.findItem(R.id.save_scribble);
@@ -196,14 +197,14 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
      * The preference name is set only when that field is non-null.
      */
     public final void showColorPicker(final MenuItem callingItem){
-        i builder = new i(this);
-        builder.a_4.d = "Note color";
-        if(builder.d != null){
-            builder.d.setPreferenceName("ColorPickerDialog");
+        ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this);
+        builder.setTitle("Note color");
+        if(builder.getColorPickerView() != null){
+            builder.getColorPickerView().setPreferenceName("ColorPickerDialog");
         }
-        builder.g(getString(R.string.OK), new ColorPickedListener(this, callingItem));
-        builder.f(getString(R.string.cancel), DismissDialogClickListener.INSTANCE);
-        builder.e();
+        builder.setPositiveButton(getString(R.string.OK), new ColorPickedListener(this, callingItem));
+        builder.setNegativeButton(getString(R.string.cancel), DismissDialogClickListener.INSTANCE);
+        builder.show();
     }
 
     @Override
@@ -234,7 +235,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
         boolean isNoInputGiven = TextUtils.isEmpty(titleEdit.getText().toString()) &&
                 !scribbleView.didDraw;
         if(isNoInputGiven){
-            j.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }else {
             ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
             dialog.title = getString(R.string.discard_alert_confirm);

@@ -21,23 +21,24 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.b.c.e_2;
 import b.b.c.n;
-import b.h.b.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import b.l.b.l;
-import b.n.g0;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.notes.ui.ColorCancelCallback;
+import app.notes.ui.DismissDialogClickListener;
 import app.notes.ui.ColorOkCallback;
 import app.notes.ui.ConfirmationDialogClickListener;
 import app.notes.ui.ConfirmationDialogFragment;
 import app.notes.ui.DateTimeDialogClickListener;
 import app.notes.ui.DateTimePickerDialogFragment;
 import app.reminder.ReminderNotifier;
-import com.callnotes.app.viewmodel.NoteViewModel;
+import app.notes.core.viewmodel.NoteViewModel;
 import app.notes.NoteInsertTask;
 import app.notes.NoteRepository;
 import app.model.entity.Note;
-import com.notes.common.util.ViewUtilsKt;
-import c.d.a.i;
+import app.reminder.util.ViewUtils;
+import com.skydoves.colorpickerview.ColorPickerDialog;
 
 import com.peldeto.callnotes.R;
 import com.peldeto.callnotes.model.data.NoteDatabase;
@@ -100,7 +101,7 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
     public void onConfirmPositive(l result) {
         // This screen only opens the discard dialog, so every positive confirmation takes this
         // path.
-        j.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -132,7 +133,7 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
     public void onBackPressed() {
         if (TextUtils.isEmpty(titleEdit.getText().toString()) &&
                 TextUtils.isEmpty(bodyEdit.getText().toString())) {
-            j.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }else{
             ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
             dialog.title = getString(R.string.discard_alert_confirm);
@@ -179,8 +180,8 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
             }
         }
 
-        viewModel = new g0(this, g0.a.d(getApplication())).a(NoteViewModel.class);
-        ViewUtilsKt.requestFocusWhenAttached(titleEdit);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NoteViewModel.class);
+        ViewUtils.requestFocusWhenAttached(titleEdit);
     }
 
     @Override
@@ -196,9 +197,9 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if(reminderSet) {
-            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_on));
+            reminderItem.setIcon(ContextCompat.getDrawable(this, R.drawable.bell_on));
         }else{
-            reminderItem.setIcon(b.h.c.a.c_2.b(this, R.drawable.bell_off));
+            reminderItem.setIcon(ContextCompat.getDrawable(this, R.drawable.bell_off));
         }
         saveItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -216,12 +217,12 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
                     // be null when no reminder was chosen.
                     Note note = new Note(sessionId, 0, title,
                             bodyEdit.getText().toString(), false, "",
-                            ViewUtilsKt.createDateFormat().format(new Date()),
+                            ViewUtils.createDateFormat().format(new Date()),
                             phoneNumber, reminderTime, 0);
                     NoteRepository noteRepository = viewModel.repository;
                     // The insert is handed to the write executor; the code below does not wait for
                     // it to finish.
-                    NoteDatabase.databaseWriteExecutor.execute(new NoteInsertTask(noteRepository, note));
+                    NoteDatabase.executor.execute(new NoteInsertTask(noteRepository, note));
 
                     Toast.makeText(AddTextNoteActivity.this, "Note added", Toast.LENGTH_SHORT).show();
 
@@ -246,14 +247,14 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
 
                         String CHANNEL_ID = "notes_recorded_notification";
 
-                        p builder = new p(AddTextNoteActivity.this, CHANNEL_ID);
-                        builder.o.icon = R.drawable.ic_baseline_notes_24;
-                        builder.e("Note Recorded. Click to view");
-                        builder.i = 2;
-                        builder.g = pendingIntent;
-                        builder.d(true);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(AddTextNoteActivity.this, CHANNEL_ID);
+                        builder.setSmallIcon(R.drawable.ic_baseline_notes_24);
+                        builder.setContentText("Note Recorded. Click to view");
+                        builder.setPriority(2);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setAutoCancel(true);
 
-                        Notification notification = builder.b();
+                        Notification notification = builder.build();
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                         // Notification channels exist only from API 26. Calling this again on
@@ -275,7 +276,7 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
                     // rather than the view model's.
                     if (reminderSet) {
                         NoteRepository repository = new NoteRepository(getApplication());
-                        ViewUtilsKt.rescheduleReminder(AddTextNoteActivity.this, note, reminderTime, repository, false);
+                        ViewUtils.rescheduleReminder(AddTextNoteActivity.this, note, reminderTime, repository, false);
                     }
                     // After a save, the app goes to MainActivity and this screen is finished, so
                     // Back does not return to the filled editor.
@@ -290,14 +291,14 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
         noteColorItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                i builder = new i(AddTextNoteActivity.this);
-                builder.a_4.d = "Note color";
-                if(builder.d != null){
-                    builder.d.setPreferenceName("ColorPickerDialog");
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(AddTextNoteActivity.this);
+                builder.setTitle("Note color");
+                if(builder.getColorPickerView() != null){
+                    builder.getColorPickerView().setPreferenceName("ColorPickerDialog");
                 }
-                builder.g(getString(R.string.OK), new ColorOkCallback(AddTextNoteActivity.this));
-                builder.f(getString(R.string.cancel), new ColorCancelCallback(AddTextNoteActivity.this));
-                builder.e();
+                builder.setPositiveButton(getString(R.string.OK), new ColorOkCallback(AddTextNoteActivity.this));
+                builder.setNegativeButton(getString(R.string.cancel), DismissDialogClickListener.INSTANCE);
+                builder.show();
                 return true;
             }
         });

@@ -36,6 +36,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import app.notes.NoteInsertTask;
 import app.notes.NoteRepository;
@@ -46,20 +49,21 @@ import app.notes.ui.AddScribbleClickListener;
 import app.notes.ui.AddTextNoteClickListener;
 import app.notes.ui.ConfirmationDialogClickListener;
 import app.notes.ui.MainActivityClickListener;
-import app.notes.ui.PermissionAlertDialogFragment;
+import app.notes.ui.ConfirmationDialogFragment;
 import app.notes.ui.ScrollToTopClickListener;
 import app.notes.list.NotesAdapter;
 import app.notes.core.viewmodel.NoteViewModel;
+import app.reminder.util.ViewUtils;
 
 import b.b.c.n;
-import b.h.b.p;
-import b.h.b.w;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import b.l.b.l;
-import b.n.g0;
-import b.n.v;
-import b.p.c.o;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import b.h.i.c_2;
+import androidx.core.util.Pair;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -153,24 +157,24 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             filteredNotes = savedInstanceState.getParcelableArrayList("notes");
         }
 
-        viewModel = new g0(this, g0.a.d(getApplication())).a(NoteViewModel.class);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NoteViewModel.class);
         // The static list survives activity recreation, so it is only seeded from the view model
-        // when still null. A value equal to LiveData.k is treated as no notes yet and leaves the
+        // when still null. getValue() is null while no notes were loaded yet, which leaves the
         // list null.
         if (notes == null) {
             // read the current value of the notes without observing them
-            Object currentNotes = viewModel.allNotes.e;
-            notes = (List<Note>) (currentNotes == LiveData.k ? null : currentNotes);
+            Object currentNotes = viewModel.allNotes.getValue();
+            notes = (List<Note>) currentNotes;
         }
 
         notesAdapter = new NotesAdapter(this);
         // Two vertical columns.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.d(null);
+        gridLayoutManager.assertNotInLayoutOrScroll(null);
         // apply gap strategy 2 only if it changed
-        if (2 != gridLayoutManager.E) {
-            gridLayoutManager.E = 2;
-            gridLayoutManager.J0();
+        if (2 != gridLayoutManager.getGapStrategy()) {
+            gridLayoutManager.setGapStrategy(2);
+            gridLayoutManager.requestLayout();
         }
         notesRecyclerView.setLayoutManager(gridLayoutManager);
         notesRecyclerView.setAdapter(notesAdapter);
@@ -178,16 +182,16 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         View.OnClickListener addNoteFabClick = (view) -> {
             // The first branch closes an open menu. The other opens it: the list is dimmed to 0.2
             // alpha over 300 ms and set to intercept, and resetFabState undoes both.
-            if (addNoteFab.B) {
+            if (addNoteFab.isExtended()) {
                 resetFabState();
             } else {
-                addNoteFab.setIcon(b.h.c.a.c_2.b(this, R.drawable.ic_baseline_close_24));
+                addNoteFab.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_baseline_close_24));
                 notesListContainer.intercepting = true;
-                notesListContainer.parentHost = this;
+                notesListContainer.host = this;
                 notesListContainer.animate().alpha(0.2f).setDuration(300);
-                addNoteFab.e(addNoteFab.x, null);
-                addTextNoteFab.o(null, true);
-                addScribbleNoteFab.o(null, true);
+                addNoteFab.extend();
+                addTextNoteFab.show();
+                addScribbleNoteFab.show();
                 addTextNoteLabel.setVisibility(View.VISIBLE);
                 addScribbleNoteLabel.setVisibility(View.VISIBLE);
             }
@@ -208,7 +212,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             // id passed to notify, so the confirmation replaces any notification from this app
             // that already has that id.
             int id = intent.getIntExtra("notificationID", 1);
-            Bundle remoteInputResult = w.a.b(intent);
+            Bundle remoteInputResult = RemoteInput.getResultsFromIntent(intent);
             CharSequence quickActionText = null;
             if (remoteInputResult != null) {
                 quickActionText = remoteInputResult.getCharSequence("quick_action_key");
@@ -224,7 +228,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                         quickActionText.toString(),
                         false,
                         "",
-                        c.b.a.a.a.o().format(new Date()),
+                        ViewUtils.createDateFormat().format(new Date()),
                         number,
                         null, 0
                 );
@@ -246,14 +250,14 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, noteBundle.getInt("notificationID"),
                         openNoteDetail, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                p notesNotificationBuilder = new p(this, "notes_recorded_notification");
-                notesNotificationBuilder.o.icon = R.drawable.ic_baseline_notes_24;
-                notesNotificationBuilder.e("Note Recorded. Click to view");
-                notesNotificationBuilder.i = 2;
-                notesNotificationBuilder.g = pendingIntent;
-                notesNotificationBuilder.d(true);
+                NotificationCompat.Builder notesNotificationBuilder = new NotificationCompat.Builder(this, "notes_recorded_notification");
+                notesNotificationBuilder.setSmallIcon(R.drawable.ic_baseline_notes_24);
+                notesNotificationBuilder.setContentText("Note Recorded. Click to view");
+                notesNotificationBuilder.setPriority(2);
+                notesNotificationBuilder.setContentIntent(pendingIntent);
+                notesNotificationBuilder.setAutoCancel(true);
 
-                Notification notesNotification = notesNotificationBuilder.b();
+                Notification notesNotification = notesNotificationBuilder.build();
 
                 NotificationManager notificationManager = (NotificationManager)
                         getSystemService(NOTIFICATION_SERVICE);
@@ -277,7 +281,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         if (phoneCallReceiver == null) {
             phoneCallReceiver = new PhoneCallReceiver();
         }
-        boolean callStatePermissionGranted = b.h.c.a.a(this, Manifest.permission.READ_PHONE_STATE)
+        boolean callStatePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
         // The call receiver is enabled only while READ_PHONE_STATE is granted. Below M, an
         // ungranted permission changes nothing here.
@@ -291,8 +295,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             if (showRationale) {
                 disableCallReceiver();
                 String explanation = getString(R.string.phone_state_permission_rationale);
-                snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
-                snackbar.k("ALLOW", new MainActivityClickListener(this));
+                snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                snackbar.setAction("ALLOW", new MainActivityClickListener(this));
                 showSnackbar(snackbar, fabContainer);
             } else {
                 disableCallReceiver();
@@ -316,17 +320,17 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
     }
 
     public final void disableCallReceiver() {
-        // Only an explicitly enabled receiver is disabled, and enableCallReceiver only enables an
-        // explicitly disabled one. A component still in COMPONENT_ENABLED_STATE_DEFAULT is left
-        // untouched by both. DONT_KILL_APP keeps the process alive across the change.
-        if (getPackageManager().getComponentEnabledSetting(receiverComponent) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+        // Any state but disabled is disabled here, and enableCallReceiver enables any state but
+        // enabled, so the manifest's default never outlasts the permission.
+        // DONT_KILL_APP keeps the process alive across the change.
+        if (getPackageManager().getComponentEnabledSetting(receiverComponent) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             getPackageManager().setComponentEnabledSetting(receiverComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
     }
 
     public final void enableCallReceiver() {
-        if (getPackageManager().getComponentEnabledSetting(receiverComponent) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+        if (getPackageManager().getComponentEnabledSetting(receiverComponent) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             getPackageManager().setComponentEnabledSetting(receiverComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
@@ -405,11 +409,11 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     notesAdapter.searching = false;
                     searchQuery = null;
                     filteredNotes = null;
-                    notesAdapter.differ.b(notes, new Runnable() {
+                    notesAdapter.submitList(notes, new Runnable() {
                         @Override
                         public void run() {
                             // scroll to top after updating list
-                            notesRecyclerView.l0(0);
+                            notesRecyclerView.smoothScrollToPosition(0);
                         }
                     });
                     return true;  // Return true to collapse action view
@@ -420,7 +424,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             // back on.
             if (searchQuery != null && !searchQuery.trim().isEmpty()) {
                 searchMenuItem.expandActionView();
-                searchView.B(searchQuery, true);
+                searchView.setQuery(searchQuery, true);
                 searchView.clearFocus();
 
                 notesRecyclerView.setItemAnimator(null);
@@ -432,7 +436,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     emptySearchText.setVisibility(View.VISIBLE);
                 }
             }
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // Only a blank query changes anything while typing. It resets to the full list
@@ -441,7 +445,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                         notesAdapter.searchQuery = newText;
                         searchQuery = "";
                         notesAdapter.submitList(notes);
-                        notesRecyclerView.l0(0);
+                        notesRecyclerView.smoothScrollToPosition(0);
                     }
                     return true;
                 }
@@ -454,7 +458,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     // A blank submit leaves the adapter query as "" and does not filter.
                     if (!query.trim().isEmpty()) {
                         notesAdapter.searchQuery = query;
-                        notesRecyclerView.l0(0);
+                        notesRecyclerView.smoothScrollToPosition(0);
                         searchQuery = query;
                         filteredNotes = new ArrayList<>();
                         // Title and content are compared case-insensitively. The phone number is
@@ -466,7 +470,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                         if (notes != null) {
                             for (Note note : notes) {
                                 if (note.title.toLowerCase().contains(query)
-                                        || note.content.toLowerCase().contains(query)
+                                        || note.note.toLowerCase().contains(query)
                                         || (note.phoneNumber != null && note.phoneNumber.contains(query))) {
                                     filteredNotes.add(note);
                                 }
@@ -507,7 +511,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             activity.emptySearchText.setVisibility(View.VISIBLE);
         } else {
             // This restores the item animator that is removed while a search is being restored.
-            activity.notesRecyclerView.setItemAnimator(new o());
+            activity.notesRecyclerView.setItemAnimator(new DefaultItemAnimator());
             activity.notesRecyclerView.setVisibility(View.VISIBLE);
             activity.notesRecyclerView.animate()
                     .setDuration(200)
@@ -520,62 +524,27 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         // Every item is refreshed after the diff because the highlighted query can change even for
         // notes whose content is unchanged.
         NotesAdapter adapter = activity.notesAdapter;
-        adapter.differ.b(activity.filteredNotes, null);
+        adapter.submitList(activity.filteredNotes, null);
         adapter.searchQuery = query;
         // refresh all items
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * The slide callback tied to the container is registered before the snackbar is queued, so it
-     * is attached from the first show. The queueing below runs under the lock on
-     * managerInstance.a.
+     * The slide callback tied to the container is added before the snackbar is shown, so it
+     * is attached from the first show.
      */
     public final void showSnackbar(Snackbar snackbar, View container) {
         SnackbarSlideCallback snackbarSlideCallback = new SnackbarSlideCallback(container, this);
-        if (snackbar.l == null) {
-            snackbar.l = new ArrayList<>();
-        }
-        snackbar.l.add(snackbarSlideCallback);
-        final int duration = snackbar.i();
-
-        c.b.a.a.y.o.b_2 managerCallback;
-        final c.b.a.a.y.o managerInstance = c.b.a.a.y.o.b();
-        managerCallback = snackbar.n;
-        synchronized (managerInstance.a) {
-            if (managerInstance.c(managerCallback)) {
-                // The snackbar is the one currently shown. We'll just update the duration
-                c.b.a.a.y.o.c_2 r = managerInstance.c;
-                r.b = duration;
-
-                // Re-schedule its dismiss timeout
-                managerInstance.b.removeCallbacksAndMessages(r);
-                managerInstance.g(managerInstance.c);
-                return;
-            }
-            if (managerInstance.d(managerCallback)) {
-                // We can update the duration in place
-                managerInstance.d.b = duration;
-            } else {
-                // Else, we need to create a new record
-                managerInstance.d = new c.b.a.a.y.o.c_2(duration, managerCallback);
-            }
-
-            if (managerInstance.c != null && managerInstance.a(managerInstance.c, 4)) {
-                // A snackbar is currently shown; wait in line after it
-                return;
-            }
-            // Else, if not showing at the moment, just make the new one the current
-            managerInstance.c = null;
-            managerInstance.h();
-        }
+        snackbar.addCallback(snackbarSlideCallback);
+        snackbar.show();
     }
 
     @Override
     public void onConfirmPositive(l dialogFragment) {
         // The two permission dialogs are told apart by comparing this string with their title
         // resources. A string matching neither does nothing here.
-        String message = c.b.a.a.a.m(this, dialogFragment);
+        String message = ViewUtils.getAlertTitle(this, dialogFragment);
         String phoneTitle = getString(R.string.phone_permission_request_title);
         String callLogTitle = getString(R.string.call_log_permission_request_title);
         if (phoneTitle.equals(message)) {
@@ -583,7 +552,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         } else if (callLogTitle.equals(message)) {
             // Request code 200 is the call-log request and 100 is the phone-state request,
             // matching the branches in onRequestPermissionsResult.
-            b.h.b.b_2.c(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CALL_LOG},
                     200);
         }
@@ -591,15 +560,15 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
 
     @Override
     public void onConfirmNegative(l dialogFragment) {
-        String message = c.b.a.a.a.m(this, dialogFragment);
+        String message = ViewUtils.getAlertTitle(this, dialogFragment);
 
         String phoneTitle = getString(R.string.phone_permission_request_title);
         String callLogTitle = getString(R.string.call_log_permission_request_title);
 
         if (phoneTitle.equals(message)) {
             String explanation = getString(R.string.phone_state_permission_rationale);
-            snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
-            snackbar.k("OK", new View.OnClickListener() {
+            snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     requestCallStatePermission();
@@ -607,11 +576,11 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             });
         } else if (callLogTitle.equals(message)) {
             String explanation = getString(R.string.call_log_permission_rationale);
-            snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
-            snackbar.k("OK", new View.OnClickListener() {
+            snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.h.b.b_2.c(MainActivity.this,
+                    ActivityCompat.requestPermissions(MainActivity.this,
                             new String[]{Manifest.permission.READ_CALL_LOG},
                             200);
                 }
@@ -623,16 +592,16 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
     public void openNoteDetail(int position, View sharedElement) {
         // The position indexes the list currently committed to the adapter, which is the filtered
         // list while searching.
-        Note note = notesAdapter.differ.f.get(position);
+        Note note = notesAdapter.getCurrentList().get(position);
         Intent openNoteDetail = new Intent(this, NoteDetailActivity.class);
         openNoteDetail.putExtra("note", note);
         openNoteDetail.putExtra("source", MainActivity.class.getSimpleName());
 
         TextView titleView;
         TextView timeView;
-        c_2<View, String> contentPair;
+        Pair<View, String> contentPair;
 
-        if (note.isScribble) {
+        if (note.isScribbleNote) {
             titleView = sharedElement.findViewById(R.id.scribble_note_title);
             timeView = sharedElement.findViewById(R.id.scribble_note_time);
             ImageView scribble = sharedElement.findViewById(R.id.scribble);
@@ -641,7 +610,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             clipTracker.addViews(titleView, timeView, scribble);
             String bitmapTransitionName = scribble.getTransitionName();
 
-            contentPair = new c_2<>(scribble, bitmapTransitionName);
+            contentPair = new Pair<>(scribble, bitmapTransitionName);
 
             Rect scribbleClipBounds = new Rect();
             scribble.getLocalVisibleRect(scribbleClipBounds);
@@ -659,7 +628,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             clipTracker.addViews(titleView, timeView, content);
             String contentTransitionName = content.getTransitionName();
 
-            contentPair = new c_2<>(content, contentTransitionName);
+            contentPair = new Pair<>(content, contentTransitionName);
 
             Rect contentClipBounds = new Rect();
             content.getLocalVisibleRect(contentClipBounds);
@@ -670,10 +639,10 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         }
 
         String titleTransitionName = titleView.getTransitionName();
-        c_2<View, String> titlePair = new c_2<>(titleView, titleTransitionName);
+        Pair<View, String> titlePair = new Pair<>(titleView, titleTransitionName);
 
         String timeTransitionName = timeView.getTransitionName();
-        c_2<View, String> timePair = new c_2<>(timeView, timeTransitionName);
+        Pair<View, String> timePair = new Pair<>(timeView, timeTransitionName);
 
         Rect titleClipBounds = new Rect();
         titleView.setClipBounds(titleClipBounds);
@@ -688,8 +657,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         openNoteDetail.putExtra("time_transition", timeView.getTransitionName());
         openNoteDetail.putExtra("time_clip_rect", timeClipBounds);
 
-        b.h.b.c_2 transitionOptions;
-        c_2<View, String> phonePair;
+        ActivityOptionsCompat transitionOptions;
+        Pair<View, String> phonePair;
 
         // The phone number view takes part in the transition only when the note has a number.
         // Otherwise three shared elements are passed.
@@ -703,15 +672,15 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             openNoteDetail.putExtra("phNumber_clip_rect", phoneNumberClipBounds);
 
             String phoneTransitionName = phoneNumber.getTransitionName();
-            phonePair = new c_2<>(phoneNumber, phoneTransitionName);
+            phonePair = new Pair<>(phoneNumber, phoneTransitionName);
 
-            transitionOptions = b.h.b.c_2.a(this, titlePair, timePair, contentPair, phonePair);
+            transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, titlePair, timePair, contentPair, phonePair);
 
         } else {
-            transitionOptions = b.h.b.c_2.a(this, titlePair, timePair, contentPair);
+            transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, titlePair, timePair, contentPair);
         }
 
-        startActivity(openNoteDetail, ((b.h.b.c_2.a) transitionOptions).a.toBundle());
+        startActivity(openNoteDetail, transitionOptions.toBundle());
     }
 
     // remembers the original clip bounds of views so they can be restored when returning
@@ -719,11 +688,11 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         /**
          * Views are held weakly so that tracking them does not keep recycled list items in memory.
          */
-        public final Set<c_2<WeakReference<View>, Rect>> trackedViews = new HashSet<>();
+        public final Set<Pair<WeakReference<View>, Rect>> trackedViews = new HashSet<>();
 
         public void addViews(View... views) {
             for (View view : views) {
-                trackedViews.add(new c_2<>(new WeakReference<>(view), view.getClipBounds()));
+                trackedViews.add(new Pair<>(new WeakReference<>(view), view.getClipBounds()));
             }
         }
 
@@ -734,21 +703,21 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         super.onResume();
         // Clip bounds changed for the shared-element transition are restored here. Entries whose
         // view has already been collected are skipped.
-        for (c_2<WeakReference<View>, Rect> viewRectPair : clipTracker.trackedViews) {
-            Object weakRef = viewRectPair.a_4;
+        for (Pair<WeakReference<View>, Rect> viewRectPair : clipTracker.trackedViews) {
+            Object weakRef = viewRectPair.first;
             if (weakRef != null) {
                 View view = ((WeakReference<? extends View>) weakRef).get();
                 if (view != null) {
-                    view.setClipBounds((Rect) viewRectPair.b_4);
+                    view.setClipBounds((Rect) viewRectPair.second);
                 }
             }
         }
 
         // Every emission reverses new lists to match the displayed order, then either shows all
         // notes or re-applies the active search.
-        viewModel.allNotes.d(this, new v() {
+        viewModel.allNotes.observe(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 List<Note> tmpNotes = (List<Note>) o;
                 // The list is reversed in place only when a new list instance arrives. Reversing
                 // the same instance again would undo the order, for example [a, b, c] to [c, b, a]
@@ -773,7 +742,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     searchQuery = searchQuery.toLowerCase();
                     for (Note note : notes) {
                         if (note.title.toLowerCase().contains(searchQuery)
-                                || note.content.toLowerCase().contains(searchQuery)
+                                || note.note.toLowerCase().contains(searchQuery)
                                 || (note.phoneNumber != null && note.phoneNumber.contains(searchQuery))) {
                             filteredNotes.add(note);
                         }
@@ -801,6 +770,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enableCallReceiver();
+                // READ_CALL_LOG is asked next: the receiver needs it to read the caller's number.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 200);
             } else {
                 // The counter is read from preferences, not from the static field, so the step
                 // taken follows the persisted count.
@@ -810,7 +781,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     String message = getResources().getString(R.string.phone_permission_dialog_message);
                     String positiveText = getResources().getString(R.string.OK);
                     String negativeText = getResources().getString(R.string.cancel);
-                    PermissionAlertDialogFragment dialogFragment = new PermissionAlertDialogFragment();
+                    ConfirmationDialogFragment dialogFragment = new ConfirmationDialogFragment();
                     dialogFragment.title = title;
                     dialogFragment.message = message;
                     dialogFragment.positiveText = positiveText;
@@ -824,11 +795,11 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     preferencesEditor.apply();
                 } else if (phoneRequestCounter < 2) {
                     String explanation = getString(R.string.phone_state_permission_rationale);
-                    snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
-                    snackbar.k("ALLOW", new View.OnClickListener() {
+                    snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                    snackbar.setAction("ALLOW", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            c.b.a.a.a.t(MainActivity.this);
+                            ViewUtils.openAppSettings(MainActivity.this);
                         }
                     });
                     showSnackbar(snackbar, fabContainer);
@@ -847,7 +818,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     String message = getResources().getString(R.string.call_log_permission_dialog_message);
                     String positiveText = getResources().getString(R.string.OK);
                     String negativeText = getResources().getString(R.string.cancel);
-                    PermissionAlertDialogFragment dialogFragment = new PermissionAlertDialogFragment();
+                    ConfirmationDialogFragment dialogFragment = new ConfirmationDialogFragment();
                     dialogFragment.title = title;
                     dialogFragment.message = message;
                     dialogFragment.positiveText = positiveText;
@@ -859,11 +830,11 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     preferencesEditor.apply();
                 } else if (callLogRequestCounter < 2) {
                     String explanation = getString(R.string.call_log_permission_rationale);
-                    snackbar = Snackbar.j(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
-                    snackbar.k("ALLOW", new View.OnClickListener() {
+                    snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                    snackbar.setAction("ALLOW", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            c.b.a.a.a.t(MainActivity.this);
+                            ViewUtils.openAppSettings(MainActivity.this);
                         }
                     });
                     showSnackbar(snackbar, fabContainer);
@@ -876,7 +847,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
     }
 
     public final void requestCallStatePermission() {
-        b.h.b.b_2.c(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_PHONE_STATE},
                 100);
     }
@@ -887,15 +858,15 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
      * any listener is attached, so the screen starts closed.
      */
     public final void resetFabState() {
-        addNoteFab.setIcon(b.h.c.a.c_2.b(this, R.drawable.ic_baseline_add_24));
+        addNoteFab.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_baseline_add_24));
         notesListContainer.intercepting = false;
-        notesListContainer.parentHost = this;
+        notesListContainer.host = this;
         notesListContainer.animate()
                 .alpha(1f)
                 .setDuration(300);
-        addNoteFab.e(addNoteFab.w, null);
-        addTextNoteFab.i(null, true);
-        addScribbleNoteFab.i(null, true);
+        addNoteFab.shrink();
+        addTextNoteFab.hide();
+        addScribbleNoteFab.hide();
         addTextNoteLabel.setVisibility(View.GONE);
         addScribbleNoteLabel.setVisibility(View.GONE);
     }

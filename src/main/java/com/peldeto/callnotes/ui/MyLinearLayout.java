@@ -23,10 +23,10 @@ public class MyLinearLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The host field must already hold a MainActivity before any touch arrives here. A touch
-        // fades the layout back in, resets the fab when its B flag is set, and stops intercepting.
+        // fades the layout back in, resets the fab while it is extended, and stops intercepting.
         animate().alpha(1f).setDuration(300);
         MainActivity activity = (MainActivity) host;
-        if(activity.addNoteFab.B){
+        if(activity.addNoteFab.isExtended()){
             activity.resetFabState();
         }
         this.host = host;

@@ -37,11 +37,9 @@ import app.notes.ui.ConfirmationDialogClickListener;
 import app.notes.ui.ConfirmationDialogFragment;
 import app.notes.ui.DateTimeDialogClickListener;
 import app.notes.ui.DateTimePickerDialogFragment;
-import app.notes.ui.EditedNoteScribbleLoader;
 import app.notes.ui.NoteDetailReminderObserver;
 import app.notes.ui.NoteScribbleLoader;
 import app.notes.ui.PhoneNumberTransitionCallback;
-import app.notes.core.ui.ReminderNoteScribbleLoader;
 import app.notes.ui.ScribbleSharedElementCallback;
 import app.notes.ui.ShareScribbleListener;
 import app.notes.ui.ShareTextListener;
@@ -106,6 +104,11 @@ public class NoteDetailActivity extends AppCompatActivity implements
      */
     public boolean hadReminder;
 
+    /** The edit-screen branch's note observer; the callbacks it creates reach this activity through it. */
+    public abstract class NoteObserver implements Observer<Note> {
+        public final NoteDetailActivity noteDetailActivity = NoteDetailActivity.this;
+    }
+
     /**
      * The "source" extra, compared against simple class names, decides which setup runs. A null
      * intent or an unknown source leaves note and the views unset.
@@ -125,7 +128,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
 
         Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).m(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // Scoped to this activity, so the same view model is returned after a configuration
         // change.
@@ -148,7 +151,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                     // A null result means the row is gone. Unless this screen deleted it, the user
                     // is told and the screen closes. A changed note only replaces the field, and
                     // the views keep what was set from the intent copy.
-                    viewModel.getNote(note.id).observe(this, new Observer<Note>() {
+                    viewModel.getNote(note.noteId).observe(this, new Observer<Note>() {
                         @Override
                         public void onChanged(Note updatedNote) {
                             if(updatedNote == null) {
@@ -163,7 +166,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
 
                     // Keeps the bell icon and the picker's starting value in step with the stored
                     // reminder. A null calendar means no reminder.
-                    viewModel.getReminder(note.id).observe(this,new Observer<Calendar>() {
+                    viewModel.getReminder(note.noteId).observe(this,new Observer<Calendar>() {
                         @Override
                         public void onChanged(Calendar updatedReminder) {
                             if(updatedReminder == null) {
@@ -179,13 +182,13 @@ public class NoteDetailActivity extends AppCompatActivity implements
 
                     // Scribble notes keep the layout's background, and only text notes use their
                     // stored colour.
-                    if(!note.isScribble) root.setBackgroundColor(note.color);
+                    if(!note.isScribbleNote) root.setBackgroundColor(note.noteColor);
 
                     //Set title for note
                     titleView.setText(note.title);
 
                     //Set time for note
-                    timeView.setText(note.time);
+                    timeView.setText(note.noteRecordedTime);
 
                     //Get title shared transition name and set it on view
                     titleTransition = intent.getStringExtra("title_transition");
@@ -203,10 +206,10 @@ public class NoteDetailActivity extends AppCompatActivity implements
 
                     // A missing image file is not an error. The note still opens, and only sharing
                     // is withdrawn.
-                    if (note.isScribble) {
+                    if (note.isScribbleNote) {
                         //Hide scrollview and show image instead, load image onto it
                         // in a separate thread
-                        File scribble = new File(note.scribblePath);
+                        File scribble = new File(note.scribbleFilePath);
                         if (!scribble.exists()) {
                             scribbleAvailable = false;
                             invalidateOptionsMenu();
@@ -225,9 +228,9 @@ public class NoteDetailActivity extends AppCompatActivity implements
                         final Rect scribbleClipRect = getIntent().getParcelableExtra("scribble_clip_rect");
 
                         //Prepare shared element callback for animating-in this as the return view
-                        w(new SharedElementCallback() {
+                        setEnterSharedElementCallback(new SharedElementCallback() {
                             @Override
-                            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 // names and sharedElements are read as parallel lists, with index
                                 // i of one matching index i of the other. Matched title, time and
                                 // scribble views get null clip bounds and are drawn in full.
@@ -245,7 +248,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 // Restores the clip rects received from the list so the matched
                                 // views line up with the clipped originals.
                                 for (int i = 0; i < names.size(); i++) {
@@ -272,14 +275,14 @@ public class NoteDetailActivity extends AppCompatActivity implements
                         contentView.setTransitionName(intent.getStringExtra("text_body_transition"));
 
                         //Set content
-                        contentView.setText(note.content);
+                        contentView.setText(note.note);
 
                         Rect textBodyClip = getIntent().getParcelableExtra("text_body_clip_rect");
 
                         //Prepare shared element callback for animating-in this as the return view.
-                        w(new SharedElementCallback() {
+                        setEnterSharedElementCallback(new SharedElementCallback() {
                             @Override
-                            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 for (int i = 0; i < names.size(); i++) {
                                     if (Objects.equals(intent.getStringExtra("text_body_transition"), names.get(i))) {
                                         sharedElements.get(i).setClipBounds(null);
@@ -294,7 +297,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 for (int i = 0; i < names.size(); i++) {
                                     if (Objects.equals(intent.getStringExtra("text_body_transition"), names.get(i))) {
                                         sharedElements.get(i).setClipBounds(textBodyClip);
@@ -322,9 +325,9 @@ public class NoteDetailActivity extends AppCompatActivity implements
                         final Rect phNumberClip = getIntent().getParcelableExtra("phNumber_clip_rect");
 
                         //Prepare shared element callback for animating-in this as the return view
-                        w(new SharedElementCallback() {
+                        setEnterSharedElementCallback(new SharedElementCallback() {
                             @Override
-                            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 for (int i = 0; i < names.size(); i++) {
                                     if (Objects.equals(intent.getStringExtra("phNumber_transition"), names.get(i))) {
                                         sharedElements.get(i).setClipBounds(null);
@@ -333,7 +336,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
                                 for (int i = 0; i < names.size(); i++) {
                                     if (Objects.equals(intent.getStringExtra("phNumber_transition"), names.get(i))) {
                                         sharedElements.get(i).setClipBounds(phNumberClip);
@@ -354,7 +357,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                     note = bundle.getParcelable("note");
                     if(note != null) {
 
-                        viewModel.getNote(note.id).observe(this, new Observer<Note>() {
+                        viewModel.getNote(note.noteId).observe(this, new Observer<Note>() {
                             @Override
                             public void onChanged(Note updatedNote) {
                                 if(updatedNote == null) {
@@ -367,28 +370,28 @@ public class NoteDetailActivity extends AppCompatActivity implements
                                     // Compares references, not equals, so every emission replaces
                                     // the field.
                                     if (updatedNote != note) note = updatedNote;
-                                    if (!note.isScribble) root.setBackgroundColor(note.color);
+                                    if (!note.isScribbleNote) root.setBackgroundColor(note.noteColor);
                                     titleView.setText(note.title);
-                                    timeView.setText(note.time);
-                                    if (note.isScribble) {
-                                        String path = note.scribblePath;
+                                    timeView.setText(note.noteRecordedTime);
+                                    if (note.isScribbleNote) {
+                                        String path = note.scribbleFilePath;
                                         File scribble = new File(path);
                                         if (!scribble.exists()) {
                                             scribbleAvailable = false;
                                             invalidateOptionsMenu();
                                         } else {
-                                            ReminderNoteScribbleLoader loader = new ReminderNoteScribbleLoader(this, scribbleImageView);
+                                            NoteScribbleLoader loader = new NoteScribbleLoader(NoteDetailActivity.this, scribbleImageView);
                                             Thread thread = new Thread(loader);
                                             thread.start();
                                         }
                                     } else {
-                                        contentView.setText(note.content);
+                                        contentView.setText(note.note);
                                     }
                                 }
                             }
                         });
 
-                        viewModel.getReminder(note.id).observe(this,new Observer<Calendar>() {
+                        viewModel.getReminder(note.noteId).observe(this,new Observer<Calendar>() {
                             @Override
                             public void onChanged(Calendar updatedReminder) {
                                 if(updatedReminder == null) {
@@ -411,17 +414,17 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 // note, so edits made there are shown.
                 note = intent.getParcelableExtra("note");
                 invalidateOptionsMenu();
-                viewModel.getNote(note.id).observe(this, new Observer<Note>() {
+                viewModel.getNote(note.noteId).observe(this, new NoteObserver() {
                     @Override
                     public void onChanged(Note updatedNote) {
                         if(updatedNote != null) {
                             note = updatedNote;
 
-                            viewModel.getReminder(note.id).observe(NoteDetailActivity.this,new NoteDetailReminderObserver(this));
+                            viewModel.getReminder(note.noteId).observe(NoteDetailActivity.this,new NoteDetailReminderObserver(this));
 
-                            if (!note.isScribble) root.setBackgroundColor(note.color);
+                            if (!note.isScribbleNote) root.setBackgroundColor(note.noteColor);
                             titleView.setText(note.title);
-                            timeView.setText(note.time);
+                            timeView.setText(note.noteRecordedTime);
 
                             // Reads the same transition and clip extras the edit menu item passes
                             // on, keeping the return animation aligned.
@@ -431,14 +434,14 @@ public class NoteDetailActivity extends AppCompatActivity implements
                             final Rect titleClip = getIntent().getParcelableExtra("title_clip_rect");
                             final Rect timeClip = getIntent().getParcelableExtra("time_clip_rect");
 
-                            if (note.isScribble) {
-                                String path = note.scribblePath;
+                            if (note.isScribbleNote) {
+                                String path = note.scribbleFilePath;
                                 File scribble = new File(path);
                                 if (!scribble.exists()) {
                                     scribbleAvailable = false;
                                     invalidateOptionsMenu();
                                 } else {
-                                    EditedNoteScribbleLoader loader = new EditedNoteScribbleLoader(this, scribbleImageView);
+                                    NoteScribbleLoader loader = new NoteScribbleLoader(noteDetailActivity, scribbleImageView);
                                     Thread thread = new Thread(loader);
                                     thread.start();
                                 }
@@ -449,19 +452,19 @@ public class NoteDetailActivity extends AppCompatActivity implements
                                 final Rect scribbleClipRect = getIntent().getParcelableExtra("scribble_clip_rect");
 
                                 //Prepare shared element callback for animating-in this as the return view
-                                w(new ScribbleSharedElementCallback(this, scribbleClipRect, titleClip, timeClip));
+                                setEnterSharedElementCallback(new ScribbleSharedElementCallback(this, scribbleClipRect, titleClip, timeClip));
                             } else {
                                 invalidateOptionsMenu();
                                 scribbleImageView.setVisibility(View.GONE);
                                 //Setting shared element transition name for content
                                 contentView.setTransitionName(intent.getStringExtra("text_body_transition"));
                                 //Set content
-                                contentView.setText(note.content);
+                                contentView.setText(note.note);
 
                                 Rect textBodyClip = getIntent().getParcelableExtra("text_body_clip_rect");
 
                                 //Prepare shared element callback for animating-in this as the return view.
-                                w(new TextNoteSharedElementCallback(this, textBodyClip, titleClip, timeClip));
+                                setEnterSharedElementCallback(new TextNoteSharedElementCallback(this, textBodyClip, titleClip, timeClip));
                             }
 
                             //Set phone number view
@@ -474,7 +477,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                                 final Rect phNumberClipRect = getIntent().getParcelableExtra("phNumber_clip_rect");
 
                                 //Prepare shared element callback for animating-in this as the return view
-                                w(new PhoneNumberTransitionCallback(this, phNumberClipRect));
+                                setEnterSharedElementCallback(new PhoneNumberTransitionCallback(this, phNumberClipRect));
                             } else {
                                 phoneNumberView.setVisibility(View.GONE);
                             }
@@ -503,7 +506,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
             reminderItem.setIcon(ContextCompat.getDrawable(this,R.drawable.bell_on));
         else
             reminderItem.setIcon(ContextCompat.getDrawable(this,R.drawable.bell_off));
-        if(!note.isScribble){
+        if(!note.isScribbleNote){
             shareItem.setOnMenuItemClickListener(new ShareTextListener(this));
         } else if(!scribbleAvailable) {
             shareItem.setEnabled(false);
@@ -626,7 +629,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 ViewUtils.removeReminderId(this,note.reminderId);
                 alarmManager.cancel(pendingIntent);
                 //Clear the reminder in the database
-                viewModel.repository.updateReminder(note.id,null,0);
+                viewModel.repository.updateReminder(note.noteId,null,0);
                 Toast.makeText(this, "Reminder deleted", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -639,7 +642,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 pendingReminder = reminderCalendar;
                 // Based on the latest note seen by the observers, not on the picker's starting
                 // value.
-                hadReminder = note.reminder != null;
+                hadReminder = note.reminderDateTime != null;
                 if(hadReminder) {
                     //Confirmation dialog
                     String title = getString(R.string.reminder_delete_confirm);
@@ -668,15 +671,15 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmPositive(DialogFragment dfr) {
+    public void onConfirmPositive(b.l.b.l dfr) {
         // Both confirmation dialogs come back here, and the dialog title decides which action was
         // confirmed.
         String title = ViewUtils.getAlertTitle(this,dfr);
 
         if(title.equals(getString(R.string.note_delete_confirm))) {
-            if (note.isScribble) {
+            if (note.isScribbleNote) {
                 //Remove the scribble image if it's there
-                File scribble = new File(note.scribblePath);
+                File scribble = new File(note.scribbleFilePath);
                 // The result is ignored, so a missing image file does not stop the delete.
                 scribble.delete();
             }
@@ -694,13 +697,13 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 try {
                     alarmManager.cancel(pendingIntent);
                     //Clear the reminder in the database
-                    viewModel.repository.updateReminder(note.id,null,0);
+                    viewModel.repository.updateReminder(note.noteId,null,0);
                     //Delete the note on the database executor
                     NoteRepository repository = viewModel.repository;
                     // The delete runs on the database executor. The flag is set in the same
                     // main-thread call, so it is already true when LiveData delivers the resulting
                     // null to the observer on the main thread.
-                    NoteDatabase.databaseWriteExecutor.execute(new DeleteNoteTask(repository, note));
+                    NoteDatabase.executor.execute(new DeleteNoteTask(repository, note));
                     noteDeleted = true;
                 } catch (Exception e) {
                     Log.e("Delete note", "Cancel reminder and delete note: ", e.getCause());
@@ -721,7 +724,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmNegative(DialogFragment dfr) {
+    public void onConfirmNegative(b.l.b.l dfr) {
         // Declining leaves pendingReminder unused. It is overwritten the next time a future time
         // is picked.
         dfr.dismiss();

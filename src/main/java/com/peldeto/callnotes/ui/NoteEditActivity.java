@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.b.c.n;
 import b.l.b.l;
-import b.n.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.reminder.util.ViewUtils;
 import app.notes.NoteColorUpdateTask;
@@ -68,8 +68,8 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g0.a viewModelFactory = g0.a.d(this.getApplication());
-        viewModel = new g0(this, viewModelFactory).a(NoteViewModel.class);
+        ViewModelProvider.AndroidViewModelFactory viewModelFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication());
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(NoteViewModel.class);
 
         Intent intent = getIntent();
         note = intent.getParcelableExtra("note");
@@ -82,7 +82,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
         // The starting title and body are kept so back navigation can tell whether anything was
         // edited.
         originalTitle = note.title;
-        noteId = note.id;
+        noteId = note.noteId;
         titleTransition = intent.getStringExtra("title_transition");
         titleClipRect = intent.getParcelableExtra("title_clip_rect");
         timeTransition = intent.getStringExtra("time_transition");
@@ -92,7 +92,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
 
         // isScribble later picks the menu and the change check. Both layouts must contain
         // note_title_edittext, since it is looked up after this branch.
-        if (note.scribble) {
+        if (note.isScribbleNote) {
             isScribble = true;
 
             setContentView(R.layout.activity_scribble);
@@ -101,7 +101,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
             ViewGroup scribbleContainer = findViewById(R.id.scribble_container);
 
             scribbleView = new ScribbleView(this);
-            scribbleView.setBitmapFromPath(note.scribblePath);
+            scribbleView.setBitmapFromPath(note.scribbleFilePath);
 
             scribbleContainer.addView(scribbleView);
 
@@ -115,11 +115,11 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
 
             // originalBody is set only for text notes, and it is read only when isScribble is
             // false.
-            originalBody = note.body;
+            originalBody = note.note;
 
             bodyInput = findViewById(R.id.note_body_edittext);
             bodyInput.setText(originalBody);
-            bodyInput.setBackgroundColor(note.color);
+            bodyInput.setBackgroundColor(note.noteColor);
         }
 
         F(toolbar);
@@ -163,7 +163,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
         // text note compares both title and body.
         if (isScribble) {
             if (originalTitle.equals(titleInput.getText().toString())
-                    && !scribbleView.modified) {
+                    && !scribbleView.didDraw) {
                 openNoteDetail();
             } else {
                 showDiscardDialog();
@@ -185,7 +185,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
     public boolean E() {
         if(isScribble) {
             if (originalTitle.equals(titleInput.getText().toString())
-                    && !scribbleView.modified) {
+                    && !scribbleView.didDraw) {
                 openNoteDetail();
             } else {
                 showDiscardDialog();
@@ -217,7 +217,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
     }
 
     /**
-     * The view's pen changes at once. The database write runs later on NoteDatabase.writeExecutor,
+     * The view's pen changes at once. The database write runs later on NoteDatabase.executor,
      * not on the calling thread.
      */
     public final void updatePenColor(int penColor) {
@@ -228,7 +228,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
         // task.
         Objects.requireNonNull(repository);
         // The color change is persisted on the database executor.
-        NoteDatabase.writeExecutor.execute(new NoteColorUpdateTask(repository, noteId, penColor));
+        NoteDatabase.executor.execute(new NoteColorUpdateTask(repository, noteId, penColor));
     }
 
     public final void showDiscardDialog() {
@@ -240,8 +240,8 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
 
         dialogFragment.title = title;
         dialogFragment.message = message;
-        dialogFragment.positiveButtonText = positiveText;
-        dialogFragment.negativeButtonText = negativeText;
+        dialogFragment.positiveText = positiveText;
+        dialogFragment.negativeText = negativeText;
         dialogFragment.z0(false);
 
         // The title set above is what onConfirmPositive and onConfirmNegative compare against to

@@ -1,0 +1,15 @@
+// Stand-in for Room's Migration (androidx.room.migration), as the first commit names it.
+package b.q.o;
+
+/** Moves a database from startVersion to endVersion. */
+public abstract class a {
+    public final int startVersion;
+    public final int endVersion;
+
+    public a(int startVersion, int endVersion) {
+        this.startVersion = startVersion;
+        this.endVersion = endVersion;
+    }
+
+    public abstract void a(b.s.a.b_2 database);
+}
