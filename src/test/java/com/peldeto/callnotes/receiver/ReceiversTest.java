@@ -109,7 +109,8 @@ public class ReceiversTest {
     Notification n = posted.get(0);
     assertEquals("Triggered for call with 5551234", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     assertEquals("phone_notes_notification", n.getChannelId());
-    assertNotNull(notifications.getNotificationChannel("phone_notes_notification"));
+    assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        .getNotificationChannel("phone_notes_notification"));
     assertEquals(3, n.actions.length);
 
     assertEquals("QUICK NOTE", n.actions[0].title.toString());

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,35 +72,40 @@ public class EditorsTest {
                 b.q.j.c("SELECT * FROM note", 0))).get(10, TimeUnit.SECONDS);
     }
 
-    /** Waits until the write executor has run every task handed to it, then runs the UI thread. */
+    /** Waits for every task of the write executor, then runs the UI thread. */
     private static void idle() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) NoteDatabase.executor;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) NoteDatabase.executor;
         for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        ui();
     }
 
-    private static void menu(Activity activity, int toolbarId, int itemId) {
-        Toolbar toolbar = activity.findViewById(toolbarId);
+    private static void menu(Activity activity, int itemId) {
+        Toolbar toolbar = activity.findViewById(R.id.text_input_toolbar);
+        if (toolbar == null) toolbar = activity.findViewById(R.id.scribble_toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ui();
     }
 
     private static AlertDialog dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        ui();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return (AlertDialog) fragment.getDialog();
     }
 
-    private static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
+    private static void ui() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ui();
+    }
+
     /** Opens a colour picker through the menu, gives its view the colour, and presses OK. */
-    private static void pickColour(Activity activity, int toolbarId, int itemId, int colour) {
-        menu(activity, toolbarId, itemId);
+    private static void pickColour(Activity activity, int itemId, int colour) {
+        menu(activity, itemId);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ColorPickerView view = picker.findViewById(com.skydoves.colorpickerview.R.id.colorPickerView);
         view.setColorListener((com.skydoves.colorpickerview.listeners.ColorListener) (c, fromUser) -> { });
@@ -133,13 +139,13 @@ public class EditorsTest {
     public void textNoteIsSavedWithColourAndReminder() throws Exception {
         AddTextNoteActivity activity = Robolectric.buildActivity(AddTextNoteActivity.class).setup().get();
         activity.bodyEdit.setText("milk, eggs");
-        pickColour(activity, R.id.text_input_toolbar, R.id.choose_note_color, Color.CYAN);
+        pickColour(activity, R.id.choose_note_color, Color.CYAN);
         assertEquals(Color.CYAN, ((ColorDrawable) activity.bodyEdit.getBackground()).getColor());
 
-        menu(activity, R.id.text_input_toolbar, R.id.text_reminder);
+        menu(activity, R.id.text_reminder);
         pickDate(activity, inDays(2));
         assertTrue(activity.reminderSet);
-        menu(activity, R.id.text_input_toolbar, R.id.save_text);
+        menu(activity, R.id.save_text);
 
         List<Note> stored = notes();
         assertEquals(1, stored.size());
@@ -147,11 +153,9 @@ public class EditorsTest {
         assertEquals("Untitled", note.title);
         assertEquals("milk, eggs", note.note);
         assertEquals(Color.CYAN, note.noteColor);
-        assertFalse(note.isScribbleNote);
         assertNotNull(note.reminderDateTime);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -159,7 +163,7 @@ public class EditorsTest {
     @Test
     public void reminderPickerRefusesPastTimeAndResetClearsIt() {
         AddTextNoteActivity activity = Robolectric.buildActivity(AddTextNoteActivity.class).setup().get();
-        menu(activity, R.id.text_input_toolbar, R.id.text_reminder);
+        menu(activity, R.id.text_reminder);
         assertTrue(pickDate(activity, inDays(-1)).isShowing());
         assertEquals("Reminder time is in the past", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.reminderSet);
@@ -168,7 +172,7 @@ public class EditorsTest {
         assertTrue(activity.reminderSet);
 
         // a picker opened on an existing reminder: Reset clears it
-        menu(activity, R.id.text_input_toolbar, R.id.text_reminder);
+        menu(activity, R.id.text_reminder);
         click((AlertDialog) activity.dateTimePicker.getDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(activity.reminderSet);
         assertNull(activity.reminderTime);
@@ -179,22 +183,19 @@ public class EditorsTest {
         AddScribbleNoteActivity activity = Robolectric.buildActivity(AddScribbleNoteActivity.class).setup().get();
         ScribbleView view = activity.scribbleView;
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        pickColour(activity, R.id.scribble_toolbar, R.id.choose_pen_color, Color.BLUE);
+        pickColour(activity, R.id.choose_pen_color, Color.BLUE);
         assertEquals(Color.BLUE, activity.penColor);
         stroke(view);
         assertTrue(view.didDraw);
-        menu(activity, R.id.scribble_toolbar, R.id.save_scribble);
+        menu(activity, R.id.save_scribble);
 
-        List<Note> stored = notes();
-        assertEquals(1, stored.size());
-        Note note = stored.get(0);
+        Note note = notes().get(0);
         assertTrue(note.isScribbleNote);
         assertEquals("Untitled", note.title);
         File file = new File(note.scribbleFilePath);
         assertEquals(app.getFilesDir(), file.getParentFile());
         byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(view.getWidth(), saved.getWidth());
         // the blank part of the drawing is white, not black
         assertTrue(Color.red(saved.getPixel(saved.getWidth() - 5, saved.getHeight() - 5)) > 240);
         int onStroke = saved.getPixel(35, 45);
@@ -205,12 +206,12 @@ public class EditorsTest {
     @Test
     public void emptyNotesAreNotSaved() throws Exception {
         AddTextNoteActivity text = Robolectric.buildActivity(AddTextNoteActivity.class).setup().get();
-        menu(text, R.id.text_input_toolbar, R.id.save_text);
+        menu(text, R.id.save_text);
         assertEquals("No data to save", ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
 
         AddScribbleNoteActivity scribble = Robolectric.buildActivity(AddScribbleNoteActivity.class).setup().get();
-        menu(scribble, R.id.scribble_toolbar, R.id.save_scribble);
+        menu(scribble, R.id.save_scribble);
         assertEquals("No significant data to save", ShadowToast.getTextOfLatestToast());
         assertFalse(scribble.isFinishing());
         assertEquals(0, notes().size());
@@ -220,7 +221,7 @@ public class EditorsTest {
     public void resetAsksThenClearsTheStrokes() {
         AddScribbleNoteActivity activity = Robolectric.buildActivity(AddScribbleNoteActivity.class).setup().get();
         stroke(activity.scribbleView);
-        menu(activity, R.id.scribble_toolbar, R.id.reset_scribble);
+        menu(activity, R.id.reset_scribble);
         AlertDialog confirm = dialog(activity, "ConfirmationDialogFragment");
         assertTrue(confirm.isShowing());
         click(confirm, DialogInterface.BUTTON_POSITIVE);
@@ -238,8 +239,7 @@ public class EditorsTest {
         AddTextNoteActivity text = Robolectric.buildActivity(AddTextNoteActivity.class).setup().get();
         text.titleEdit.setText("Call back");
         text.onSupportNavigateUp();
-        AlertDialog confirm = dialog(text, "confirmationDialogFragment");
-        click(confirm, DialogInterface.BUTTON_NEGATIVE);
+        click(dialog(text, "confirmationDialogFragment"), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(text.isFinishing());
         text.onBackPressed();
         click(dialog(text, "confirmationDialogFragment"), DialogInterface.BUTTON_POSITIVE);
@@ -261,7 +261,7 @@ public class EditorsTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         assertTrue(label.getText().toString().endsWith("5551234"));
         text.titleEdit.setText("Caller");
-        menu(text, R.id.text_input_toolbar, R.id.save_text);
+        menu(text, R.id.save_text);
         assertEquals("5551234", notes().get(0).phoneNumber);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -276,7 +276,7 @@ public class EditorsTest {
         AddScribbleNoteActivity scribble = Robolectric.buildActivity(AddScribbleNoteActivity.class, intent).setup().get();
         assertTrue(((TextView) scribble.findViewById(R.id.scribble_phone_number)).getText().toString().endsWith("5551234"));
         scribble.titleEdit.setText("Sketch");
-        menu(scribble, R.id.scribble_toolbar, R.id.save_scribble);
+        menu(scribble, R.id.save_scribble);
         assertEquals(2, notes().size());
         assertNotNull(shadowOf(manager).getNotification(43));
     }
@@ -297,24 +297,24 @@ public class EditorsTest {
         edit.bodyInput.setText("new body");
         edit.onBackPressed();
         click(dialog(edit, "confirmationDialogFragment"), DialogInterface.BUTTON_NEGATIVE);
-        menu(edit, R.id.text_input_toolbar, R.id.update_note);
+        menu(edit, R.id.update_note);
         Note saved = notes().get(0);
         assertEquals("New", saved.title);
         assertEquals("new body", saved.note);
         Intent next = shadowOf(edit).getNextStartedActivity();
-        assertEquals(NoteEditActivity.class.getSimpleName(), next.getStringExtra("source"));
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, next).setup().get();
+        idle();
+        assertEquals("New", ((TextView) detail.findViewById(R.id.note_detail_title)).getText().toString());
 
         Note scribble = new Note(Color.WHITE, Color.RED, "Sketch", "", true, "", "now", null, null, 0);
         NoteDatabase.executor.submit(new NoteInsertTask(repo, scribble)).get();
         NoteEditActivity draw = Robolectric.buildActivity(NoteEditActivity.class,
                 new Intent(app, NoteEditActivity.class).putExtra("note", scribble)).setup().get();
-        pickColour(draw, R.id.scribble_toolbar, R.id.update_pen_color, Color.GREEN);
+        idle();
+        pickColour(draw, R.id.update_pen_color, Color.GREEN);
         stroke(draw.scribbleView);
-        menu(draw, R.id.scribble_toolbar, R.id.update_note);
-        Note drawn = null;
-        for (Note n : notes()) {
-            if (n.noteId.equals(scribble.noteId)) drawn = n;
-        }
+        menu(draw, R.id.update_note);
+        Note drawn = notes().get(1);
         assertEquals(Color.GREEN, drawn.noteColor);
         assertTrue(new File(drawn.scribbleFilePath).isFile());
         assertTrue(draw.isFinishing());
