@@ -444,7 +444,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     if (newText.trim().isEmpty()) {
                         notesAdapter.searchQuery = newText;
                         searchQuery = "";
-                        notesAdapter.submitList(notes);
+                        filteredNotes = notes;
+                        MainActivity.updateNotesList(MainActivity.this, false, newText);
                         notesRecyclerView.smoothScrollToPosition(0);
                     }
                     return true;
