@@ -17,6 +17,8 @@ import app.notes.NoteInsertTask;
 import app.notes.NoteRepository;
 import app.reminder.util.ViewUtils;
 
+import com.peldeto.callnotes.model.data.NoteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +46,8 @@ public class StartApp {
         String title = System.getProperty("note", "");
         if (!title.isEmpty()) {
             String time = ViewUtils.createDateFormat().format(new Date());
-            new NoteInsertTask(new NoteRepository(app), new Note(-1, -16777216, title,
-                    System.getProperty("body", ""), false, null, time, "", null, 0)).run();
+            NoteDatabase.executor.submit(new NoteInsertTask(new NoteRepository(app), new Note(-1,
+                    -16777216, title, System.getProperty("body", ""), false, null, time, "", null, 0))).get();
         }
         String pkg = app.getPackageName();
         String action = System.getProperty("broadcast", "");
