@@ -6,8 +6,8 @@ import d.k.a.p;
 
 public final class c_2 implements f {
 
-    public final f left;
-    public final f.a element;
+    private final f left;
+    private final f.a element;
 
     public c_2(f left, f.a element) {
         d.k.b.f.e(left, "left");

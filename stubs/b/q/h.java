@@ -59,7 +59,7 @@ public abstract class h {
         }
     }
 
-    SQLiteDatabase openDatabase() {
+    private SQLiteDatabase openDatabase() {
         return openHelper.getWritableDatabase().d;
     }
 

@@ -11,7 +11,7 @@ public class i {
 
     /** The generated schema code: create all tables (a) and validate them (b). */
     public abstract static class a {
-        public final int version;
+        private final int version;
 
         public a(int version) {
             this.version = version;
@@ -24,8 +24,8 @@ public class i {
 
     /** Result of a schema check. */
     public static class b_2 {
-        public final boolean isValid;
-        public final String expectedFoundMsg;
+        private final boolean isValid;
+        private final String expectedFoundMsg;
 
         public b_2(boolean isValid, String expectedFoundMsg) {
             this.isValid = isValid;

@@ -5,7 +5,7 @@ import androidx.appcompat.app.ActionBar;
 
 public class e_2 {
 
-    public final ActionBar actionBar;
+    private final ActionBar actionBar;
 
     public e_2(ActionBar actionBar) {
         this.actionBar = actionBar;

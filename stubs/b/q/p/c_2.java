@@ -14,11 +14,11 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public class c_2 {
-    public final String name;
-    public final Map<String, a> columns;
-    public final Set<b_2> foreignKeys;
+    private final String name;
+    private final Map<String, a> columns;
+    private final Set<b_2> foreignKeys;
     /** Null when the indices could not be read; then they are not compared. */
-    public final Set<d_2> indices;
+    private final Set<d_2> indices;
 
     public c_2(String name, Map<String, a> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
         this.name = name;
@@ -94,12 +94,12 @@ public class c_2 {
 
     /** A column. createdFrom is 1 for the expected schema and 2 for one read from the database. */
     public static class a {
-        public final String name;
-        public final String type;
-        public final int affinity;
-        public final boolean notNull;
-        public final int primaryKeyPosition;
-        public final String defaultValue;
+        private final String name;
+        private final String type;
+        private final int affinity;
+        private final boolean notNull;
+        private final int primaryKeyPosition;
+        private final String defaultValue;
         private final int createdFrom;
 
         public a(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue,
@@ -158,11 +158,11 @@ public class c_2 {
 
     /** A foreign key. */
     public static class b_2 {
-        public final String referenceTable;
-        public final String onDelete;
-        public final String onUpdate;
-        public final List<String> columnNames;
-        public final List<String> referenceColumnNames;
+        private final String referenceTable;
+        private final String onDelete;
+        private final String onUpdate;
+        private final List<String> columnNames;
+        private final List<String> referenceColumnNames;
 
         public b_2(String referenceTable, String onDelete, String onUpdate, List<String> columnNames,
                 List<String> referenceColumnNames) {
@@ -199,7 +199,7 @@ public class c_2 {
     /** One row of PRAGMA foreign_key_list: key id (d), sequence (e), from column (f), to column (g). */
     public static class c_3 implements Comparable<c_3> {
         public final int d;
-        public final int e;
+        private final int e;
         public final String f;
         public final String g;
 
@@ -219,9 +219,9 @@ public class c_2 {
 
     /** An index. */
     public static class d_2 {
-        public final String name;
-        public final boolean unique;
-        public final List<String> columns;
+        private final String name;
+        private final boolean unique;
+        private final List<String> columns;
 
         public d_2(String name, boolean unique, List<String> columns) {
             this.name = name;

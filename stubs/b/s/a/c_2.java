@@ -18,9 +18,9 @@ public class c_2 {
 
     /** Configuration: context, file name and the open callback. */
     public static class b_2 {
-        public final Context context;
-        public final String name;
-        public final i callback;
+        private final Context context;
+        private final String name;
+        private final i callback;
 
         public b_2(Context context, String name, i callback) {
             this.context = context;

@@ -1,12 +1,9 @@
-// Stand-in for the Kotlin stdlib's base class of compiled lambdas (kotlin.jvm.internal.Lambda),
-// which records the function's number of parameters.
+// Stand-in for the Kotlin stdlib's base class of compiled lambdas (kotlin.jvm.internal.Lambda).
+// Subclasses pass their number of parameters; nothing in the app reads it back, so it is not kept.
 package d.k.b;
 
 public abstract class g {
 
-    public final int arity;
-
     public g(int arity) {
-        this.arity = arity;
     }
 }

@@ -17,11 +17,8 @@ public final class PenColorMenuListener implements MenuItem.OnMenuItemClickListe
 
     public final NoteEditActivity activity;
 
-    public final Menu menu;
-
     public PenColorMenuListener(NoteEditActivity activity, Menu menu) {
         this.activity = activity;
-        this.menu = menu;
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     quickNote.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     PendingIntent quickNotePendingIntent =
         PendingIntent.getActivity(appContext, notificationId, quickNote,
-            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
     Action.Builder quickNoteActionBuilder =
         new Action.Builder(

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Each receiver reached through a broadcast, as the system delivers it. */
@@ -87,12 +88,11 @@ public class ReceiversTest {
     return new Note(-1, -16777216, title, text, false, null, "1 Jan 2030", "", when, reminderId);
   }
 
-  /** Polls what the receivers' own threads do, up to ten seconds. */
+  /** Polls what the receivers' own threads do, a bounded number of times. */
   private static void waitFor(Callable<Boolean> condition) throws Exception {
-    long end = System.nanoTime() + 10_000_000_000L;
-    while (!condition.call()) {
-      assertTrue("timed out", System.nanoTime() < end);
-      Thread.sleep(20);
+    for (int i = 0; !condition.call(); i++) {
+      assertTrue("timed out", i < 1000);
+      Thread.sleep(10);
     }
   }
 
@@ -121,6 +121,8 @@ public class ReceiversTest {
     assertEquals(MainActivity.class.getName(), quickNote.getComponent().getClassName());
     assertEquals("notification", quickNote.getStringExtra("source"));
     assertEquals("5551234", quickNote.getStringExtra("phone_number"));
+    // the system fills the typed reply into this intent, which an immutable one would drop
+    assertTrue(!shadowOf(n.actions[0].actionIntent).isImmutable());
 
     assertEquals("TEXT NOTE", n.actions[1].title.toString());
     Intent text = saved(n.actions[1].actionIntent);
@@ -231,8 +233,9 @@ public class ReceiversTest {
     reminderIds().edit().putInt("55", 55).putInt("99", 99).commit();
 
     broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-    waitFor(() -> alarms.getScheduledAlarms().size() == 1);
-    Thread.sleep(200);
+    // both lookups are done once the skipped one has logged
+    waitFor(() -> !alarms.getScheduledAlarms().isEmpty() && ShadowLog.getLogsForTag(
+        NoteReminderBootReceiver.class.getCanonicalName()).stream().anyMatch(log -> log.msg.contains("null")));
     assertEquals(1, alarms.getScheduledAlarms().size());
     ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
     assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());

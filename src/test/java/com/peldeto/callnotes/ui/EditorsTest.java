@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.model.entity.Note;
 import app.model.entity.NoteDaoImpl;
@@ -47,10 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +60,11 @@ public class EditorsTest {
     private NoteRepository repo;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the view-model factory singleton would keep an earlier test's app
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         NoteDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         repo = new NoteRepository(app);
@@ -69,13 +74,13 @@ public class EditorsTest {
     private List<Note> notes() throws Exception {
         idle();
         return (List<Note>) NoteDatabase.executor.submit(new NoteListQuery((NoteDaoImpl) repo.noteDao,
-                b.q.j.c("SELECT * FROM note", 0))).get(10, TimeUnit.SECONDS);
+                b.q.j.c("SELECT * FROM note", 0))).get();
     }
 
     /** Waits for every task of the write executor, then runs the UI thread. */
     private static void idle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) NoteDatabase.executor;
-        for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+        for (int i = 0; i < 1000 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
             Thread.sleep(10);
         }
         ui();
@@ -303,8 +308,13 @@ public class EditorsTest {
         assertEquals("new body", saved.note);
         Intent next = shadowOf(edit).getNextStartedActivity();
         NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, next).setup().get();
-        idle();
-        assertEquals("New", ((TextView) detail.findViewById(R.id.note_detail_title)).getText().toString());
+        // the detail fills from its LiveData, whose query runs on another thread
+        TextView title = detail.findViewById(R.id.note_detail_title);
+        for (int i = 0; i < 1000 && !"New".equals(title.getText().toString()); i++) {
+            Thread.sleep(10);
+            ui();
+        }
+        assertEquals("New", title.getText().toString());
 
         Note scribble = new Note(Color.WHITE, Color.RED, "Sketch", "", true, "", "now", null, null, 0);
         NoteDatabase.executor.submit(new NoteInsertTask(repo, scribble)).get();

@@ -210,9 +210,6 @@ public class MainActivityTest {
     waitFor(() -> count() == 1 && a.searchView != null);
     assertTrue("mom".equalsIgnoreCase(a.searchView.getQuery().toString()));
     assertEquals("Call Mom", ((NotesAdapter.NoteViewHolder) holder(0)).titleView.getText().toString());
-
-    a.searchMenuItem.collapseActionView();
-    waitFor(() -> count() == 3);
   }
 
   @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.model.entity.Note;
 import app.notes.NoteInsertTask;
@@ -41,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,11 @@ public class NoteDetailTest {
     private ShadowAlarmManager alarms;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the view-model factory singleton would keep an earlier test's app
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         NoteDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         repo = new NoteRepository(app);
@@ -62,11 +67,11 @@ public class NoteDetailTest {
     }
 
     private static <T> T db(Callable<T> c) throws Exception {
-        return NoteDatabase.executor.submit(c).get(10, TimeUnit.SECONDS);
+        return NoteDatabase.executor.submit(c).get();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -252,15 +257,10 @@ public class NoteDetailTest {
 
     @Test
     public void pastTimeIsRefused() throws Exception {
+        // the picker's own refusal is EditorsTest's; this is the detail screen's check
         NoteDetailActivity activity = open(textNote(""));
-        DateTimePickerDialogFragment picker = picker(activity, -1);
-        press(picker.dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(picker.dialog.isShowing());
-        assertEquals("Reminder time is in the past", ShadowToast.getTextOfLatestToast());
-
         Calendar past = Calendar.getInstance();
         past.add(Calendar.MINUTE, -1);
-        ShadowToast.reset();
         activity.onDateTimeSet(past);
         assertEquals("Reminder time is in the past", ShadowToast.getTextOfLatestToast());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
