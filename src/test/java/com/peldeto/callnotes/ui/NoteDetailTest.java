@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -186,9 +187,8 @@ public class NoteDetailTest {
         assertNull(((ImageView) missing.findViewById(R.id.note_detail_scribble)).getDrawable());
     }
 
-    @Test
-    public void openedFromNotificationFillsFromDatabaseAndBackGoesToMain() throws Exception {
-        Note stored = textNote("");
+    /** Opens the note as the notification does: a stale copy with the same noteId, in a bundle. */
+    private NoteDetailActivity openFromNotification(Note stored) {
         Note stale = new Note(-1, -65536, "Old title", "old body", false, null, "", "", null, 0);
         stale.noteId = stored.noteId;
         Bundle bundle = new Bundle();
@@ -196,7 +196,12 @@ public class NoteDetailTest {
         Intent intent = new Intent(app, NoteDetailActivity.class);
         intent.putExtra("source", ReminderNotifier.class.getSimpleName());
         intent.putExtra("noteBundle", bundle);
-        NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void openedFromNotificationFillsFromDatabaseAndBackGoesToMain() throws Exception {
+        NoteDetailActivity activity = openFromNotification(textNote(""));
 
         TextView title = activity.findViewById(R.id.note_detail_title);
         await(() -> "Groceries".equals(title.getText().toString()));
@@ -205,6 +210,20 @@ public class NoteDetailTest {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // a scribble note's drawing takes the whole height below the phone line
+        NoteDetailActivity scribble = openFromNotification(scribbleNote(imageFile()));
+        ImageView image = scribble.findViewById(R.id.note_detail_scribble);
+        await(() -> image.getDrawable() != null);
+        View phone = scribble.findViewById(R.id.phone_number_detail);
+        int[] phoneAt = new int[2];
+        int[] imageAt = new int[2];
+        phone.getLocationInWindow(phoneAt);
+        image.getLocationInWindow(imageAt);
+        View root = scribble.findViewById(R.id.note_detail_root);
+        assertTrue(image.getHeight() > 0);
+        assertEquals(phoneAt[1] + phone.getHeight(), imageAt[1]);
+        assertEquals(phone.getBottom() + image.getHeight(), root.getHeight());
     }
 
     @Test
