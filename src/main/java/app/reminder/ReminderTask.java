@@ -24,6 +24,8 @@ public class ReminderTask implements Runnable {
     public final NotificationCompat.Builder builder;
     public final NoteRepository repository;
     public final Note[] notes;
+    // The receiver sets NOTIFICATION_ID just before it builds this task, so each task keeps its own.
+    public final int notificationId = ReminderNotifier.NOTIFICATION_ID;
 
 
     public ReminderTask(ReminderNotifier reminderNotifier, Note[] notesArray,
@@ -74,7 +76,7 @@ public class ReminderTask implements Runnable {
             channel.enableVibration(true);
             notifier.manager.createNotificationChannel(channel);
         }
-        notifier.manager.notify(ReminderNotifier.NOTIFICATION_ID, notification);
+        notifier.manager.notify(notificationId, notification);
         // The stored reminder is cleared by noteId, and the reminder id leaves REMINDER_IDS.
         new NoteRepository((Application) notifier.context.getApplicationContext())
                 .updateReminder(note.noteId, null, 0);

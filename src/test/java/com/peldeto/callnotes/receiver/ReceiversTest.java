@@ -100,6 +100,16 @@ public class ReceiversTest {
     return shadowOf(pendingIntent).getSavedIntent();
   }
 
+  /** The intent the alarm delivers, with the note packed as the boot receiver packs it. */
+  private Intent alarm(Note carried) {
+    Bundle bundle = new Bundle();
+    bundle.putParcelable("note", carried);
+    Intent alarm = new Intent(app, ReminderAlarmReceiver.class);
+    alarm.setAction(app.getString(R.string.reminder_receiver_intent_action));
+    alarm.putExtra("noteBundle", bundle);
+    return alarm;
+  }
+
   @Test
   public void incomingCallPostsNotificationWithNoteActions() {
     phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
@@ -182,12 +192,7 @@ public class ReceiversTest {
     // the alarm carries the note as it was when the reminder was set; the receiver reloads it
     Note carried = note("old title", "old text", when, 77);
     carried.noteId = stored.noteId;
-    Bundle bundle = new Bundle();
-    bundle.putParcelable("note", carried);
-    Intent alarm = new Intent(app, ReminderAlarmReceiver.class);
-    alarm.setAction(app.getString(R.string.reminder_receiver_intent_action));
-    alarm.putExtra("noteBundle", bundle);
-    broadcast(alarm);
+    broadcast(alarm(carried));
 
     waitFor(() -> notifications.size() == 1 && !reminderIds().contains("77")
         && onDb(() -> repository.getNoteById(77)) == null);
@@ -212,6 +217,28 @@ public class ReceiversTest {
     });
     assertEquals(stored.noteId, row[0].noteId);
     assertNull(row[0].reminderDateTime);
+  }
+
+  @Test
+  public void remindersDueTogetherEachPostANotification() throws Exception {
+    NoteRepository repository = new NoteRepository(app);
+    Calendar when = Calendar.getInstance();
+    Note first = note("First", "one", when, 11);
+    Note second = note("Second", "two", when, 12);
+    onDb(() -> {
+      new NoteInsertTask(repository, first).run();
+      new NoteInsertTask(repository, second).run();
+      return null;
+    });
+
+    // both alarms reach the receiver before either task has posted
+    app.sendBroadcast(alarm(first));
+    app.sendBroadcast(alarm(second));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    waitFor(() -> onDb(() -> repository.getNoteById(11) == null && repository.getNoteById(12) == null));
+    // each task posts before it clears its reminder
+    assertEquals(2, notifications.size());
   }
 
   @Test
