@@ -646,6 +646,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         Pair<View, String> timePair = new Pair<>(timeView, timeTransitionName);
 
         Rect titleClipBounds = new Rect();
+        titleView.getLocalVisibleRect(titleClipBounds);
         titleView.setClipBounds(titleClipBounds);
 
         Rect timeClipBounds = new Rect();
