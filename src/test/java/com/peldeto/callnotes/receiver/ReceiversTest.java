@@ -84,6 +84,15 @@ public class ReceiversTest {
     return NoteDatabase.executor.submit(work).get();
   }
 
+  private static void insert(NoteRepository repository, Note... notes) throws Exception {
+    onDb(() -> {
+      for (Note note : notes) {
+        new NoteInsertTask(repository, note).run();
+      }
+      return null;
+    });
+  }
+
   private static Note note(String title, String text, Calendar when, int reminderId) {
     return new Note(-1, -16777216, title, text, false, null, "1 Jan 2030", "", when, reminderId);
   }
@@ -183,10 +192,7 @@ public class ReceiversTest {
     Calendar when = Calendar.getInstance();
     when.add(Calendar.HOUR, 1);
     Note stored = note("Buy milk", "Two litres", when, 77);
-    onDb(() -> {
-      new NoteInsertTask(repository, stored).run();
-      return null;
-    });
+    insert(repository, stored);
     reminderIds().edit().putInt("77", 77).commit();
 
     // the alarm carries the note as it was when the reminder was set; the receiver reloads it
@@ -225,11 +231,7 @@ public class ReceiversTest {
     Calendar when = Calendar.getInstance();
     Note first = note("First", "one", when, 11);
     Note second = note("Second", "two", when, 12);
-    onDb(() -> {
-      new NoteInsertTask(repository, first).run();
-      new NoteInsertTask(repository, second).run();
-      return null;
-    });
+    insert(repository, first, second);
 
     // both alarms reach the receiver before either task has posted
     app.sendBroadcast(alarm(first));
@@ -252,10 +254,7 @@ public class ReceiversTest {
     Calendar when = Calendar.getInstance();
     when.add(Calendar.DAY_OF_YEAR, 2);
     Note stored = note("Dentist", "Tuesday", when, 55);
-    onDb(() -> {
-      new NoteInsertTask(repository, stored).run();
-      return null;
-    });
+    insert(repository, stored);
     // 99 names a note that is gone: it is skipped
     reminderIds().edit().putInt("55", 55).putInt("99", 99).commit();
 

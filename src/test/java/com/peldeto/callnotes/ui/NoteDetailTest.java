@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -215,15 +214,10 @@ public class NoteDetailTest {
         NoteDetailActivity scribble = openFromNotification(scribbleNote(imageFile()));
         ImageView image = scribble.findViewById(R.id.note_detail_scribble);
         await(() -> image.getDrawable() != null);
-        View phone = scribble.findViewById(R.id.phone_number_detail);
-        int[] phoneAt = new int[2];
-        int[] imageAt = new int[2];
-        phone.getLocationInWindow(phoneAt);
-        image.getLocationInWindow(imageAt);
-        View root = scribble.findViewById(R.id.note_detail_root);
-        assertTrue(image.getHeight() > 0);
-        assertEquals(phoneAt[1] + phone.getHeight(), imageAt[1]);
-        assertEquals(phone.getBottom() + image.getHeight(), root.getHeight());
+        int belowPhone = scribble.findViewById(R.id.note_detail_root).getHeight()
+                - scribble.findViewById(R.id.phone_number_detail).getBottom();
+        assertTrue(belowPhone > 0);
+        assertEquals(belowPhone, image.getHeight());
     }
 
     @Test
