@@ -60,7 +60,7 @@ public final class SaveScribbleNoteMenuListener implements MenuItem.OnMenuItemCl
 			ScribbleView scribbleView = context.scribbleView;
 			Bitmap finalBitmap = scribbleView.getBitmapFromView(scribbleView);
 			File file = new File(context.getFilesDir() + File.separator +
-					new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.getDefault()).format(new Date()) + ".jpg");
+					new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
 			try (FileOutputStream outputStream = new FileOutputStream(file)) {
 				// Quality 100 keeps the JPEG as close to the drawing as the format allows.
 				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

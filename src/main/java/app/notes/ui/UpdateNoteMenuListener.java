@@ -41,7 +41,7 @@ public final class UpdateNoteMenuListener implements MenuItem.OnMenuItemClickLis
             ScribbleView scribbleView = context.scribbleView;
             Bitmap finalBitmap = scribbleView.getBitmapFromView(scribbleView);
             File file = new File(context.getFilesDir() + File.separator +
-                    new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.getDefault()).format(new Date()) + ".jpg");
+                    new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
