@@ -139,6 +139,12 @@ public class MainActivityTest {
     assertEquals(0xFFE8D861, text.cardView.getCardBackgroundColor().getDefaultColor());
     assertEquals(View.GONE, text.phoneView.getVisibility());
 
+    // a tap opens the detail, the title clipped to its visible part for the transition
+    clickIdle(text.itemView);
+    Intent detail = shadowOf(app).getNextStartedActivity();
+    assertEquals("first", detail.<Note>getParcelableExtra("note").title);
+    assertFalse(detail.<android.graphics.Rect>getParcelableExtra("title_clip_rect").isEmpty());
+
     // the add button opens the menu, and closes it again
     clickIdle(a.addNoteFab);
     assertTrue(a.addNoteFab.isExtended());
