@@ -1,9 +1,11 @@
 package app.notes.ui;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Host callbacks; the fragment is passed so a host with several dialogs can tell them apart.
  */
 public interface ConfirmationDialogClickListener {
-	void onConfirmPositive(b.l.b.l dialogFragment);
-	void onConfirmNegative(b.l.b.l dialogFragment);
+	void onConfirmPositive(DialogFragment dialogFragment);
+	void onConfirmNegative(DialogFragment dialogFragment);
 }

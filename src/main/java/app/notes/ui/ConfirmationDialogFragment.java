@@ -6,12 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Yes/no dialog whose title, message and button texts come from the public fields; fields left
  * unset show as empty strings.
  */
-public class ConfirmationDialogFragment extends b.l.b.l {
+public class ConfirmationDialogFragment extends DialogFragment {
 
 	public ConfirmationDialogClickListener listener;
 
@@ -22,20 +23,20 @@ public class ConfirmationDialogFragment extends b.l.b.l {
 
 
 	@Override
-	public void J(Context context) {
-		super.J(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// The host context must implement ConfirmationDialogClickListener; otherwise this
 			// throws a ClassCastException.
 			listener = (ConfirmationDialogClickListener) context;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(k0().toString() + " doesn't implement DialogClickListener");
+			throw new ClassCastException(requireContext().toString() + " doesn't implement DialogClickListener");
 		}
 	}
 
 	@Override
-	public Dialog x0(Bundle savedInstanceState) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k0());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
 
 		// title and message
 		alertDialogBuilder.setTitle(title);

@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.reminder.util.ViewUtils;
 import app.util.text.StringUtils;
@@ -31,7 +32,7 @@ import java.util.Objects;
  * Reminder picker with Date and Time tabs and OK, Cancel and Reset buttons. A time in the past is
  * rejected, and the dialog stays open.
  */
-public class DateTimePickerDialogFragment extends b.l.b.l {
+public class DateTimePickerDialogFragment extends DialogFragment {
 
 	public Calendar selectedCalendar;
 	public AlertDialog dialog;
@@ -49,7 +50,7 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 		if (selectedCalendar != null) {
 			Bundle args = new Bundle();
 			args.putLong("reminderDateTime", ViewUtils.calendarToMillis(selectedCalendar));
-			fragment.q0(args);
+			fragment.setArguments(args);
 		}
 		return fragment;
 	}
@@ -69,23 +70,23 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 	}
 
 	@Override
-	public void J(Context context) {
-		super.J(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// A host that does not implement DateTimeDialogClickListener is only logged here, and
 			// listener stays null.
 			listener = (DateTimeDialogClickListener) context;
 		} catch (ClassCastException e) {
-			Log.e("TAG", "onAttach: " + k0().toString() +
+			Log.e("TAG", "onAttach: " + requireContext().toString() +
 					" doesn't implement DateTimeDialogClickListener");
 		}
 	}
 
 	@Override
-	public void a0() {
-		super.a0();
+	public void onStart() {
+		super.onStart();
 
-		DisplayMetrics dm = y().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 
 		if (getDialog() != null && getDialog().getWindow() != null) {
@@ -96,11 +97,11 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 			int targetWidth;
 			if(dm.widthPixels < dm.heightPixels) {
 				targetWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340,
-						k0().getResources().getDisplayMetrics());
+						requireContext().getResources().getDisplayMetrics());
 			}
 			else {
 				targetWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 470,
-						k0().getResources().getDisplayMetrics());
+						requireContext().getResources().getDisplayMetrics());
 			}
 			dialogWindow.setLayout(Math.min(screenWidth, targetWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
@@ -110,7 +111,7 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 					@Override
 					public void onClick(View v) {
 						if (readPickedDateTime().getTimeInMillis() < System.currentTimeMillis()) {
-							Toast.makeText(k0(), "Reminder time is in the past", Toast.LENGTH_LONG).show();
+							Toast.makeText(requireContext(), "Reminder time is in the past", Toast.LENGTH_LONG).show();
 						}
 						else {
 							// The dialog is dismissed only after the listener has received the
@@ -123,26 +124,26 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 	}
 
 	@Override
-	public void b0(Bundle outState) {
-		super.b0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the current picker values rather than the argument, so a recreated dialog reopens
 		// on the user's last pick.
 		outState.putSerializable("reminderDateTime", readPickedDateTime());
 	}
 
 	@Override
-	public Dialog x0(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		String headerText;
 		Bundle args = getArguments();
 		// An argument means a reminder already exists, which lets Reset clear it instead of
 		// cancelling.
 		if (args != null) {
 			selectedCalendar = ViewUtils.toCalendar(args.getLong("reminderDateTime"));
-			headerText = StringUtils.newBuilder("Reminder set for ").append(ViewUtils.formatDateTime(k0(), selectedCalendar)).toString();
+			headerText = StringUtils.newBuilder("Reminder set for ").append(ViewUtils.formatDateTime(requireContext(), selectedCalendar)).toString();
 			hasExistingReminder = true;
 		}
 		else {
-			headerText = C(R.string.date_time_picker_header_default);
+			headerText = getString(R.string.date_time_picker_header_default);
 		}
 
 		// Saved state overrides the argument, but the header still shows the original reminder
@@ -151,10 +152,10 @@ public class DateTimePickerDialogFragment extends b.l.b.l {
 			selectedCalendar = (Calendar) savedInstanceState.getSerializable("reminderDateTime");
 		}
 
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k0());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
 		alertDialogBuilder.setTitle(headerText);
 
-		LayoutInflater li = LayoutInflater.from(k0());
+		LayoutInflater li = LayoutInflater.from(requireContext());
 		View v = li.inflate(R.layout.dialog_date_time_picker, null, false);
 		datePicker = v.findViewById(R.id.date_picker);
 		timePicker = v.findViewById(R.id.time_picker);

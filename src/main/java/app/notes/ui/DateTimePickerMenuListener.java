@@ -19,7 +19,7 @@ public final class DateTimePickerMenuListener implements MenuItem.OnMenuItemClic
 		// A null reminderTime opens the picker without an existing reminder. The fragment is kept
 		// on the activity.
 		context.dateTimePicker = DateTimePickerDialogFragment.newInstance(context.reminderTime);
-		context.dateTimePicker.A0(context.t(), "DateTimePickerDialog");
+		context.dateTimePicker.show(context.getSupportFragmentManager(), "DateTimePickerDialog");
 		return true;
 	}
 }

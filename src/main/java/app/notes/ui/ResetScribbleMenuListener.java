@@ -31,8 +31,8 @@ public final class ResetScribbleMenuListener implements MenuItem.OnMenuItemClick
 		dialog.message = message;
 		dialog.positiveText = positiveText;
 		dialog.negativeText = negativeText;
-		dialog.z0(false);
-		dialog.A0(context.t(), "ConfirmationDialogFragment");
+		dialog.setCancelable(false);
+		dialog.show(context.getSupportFragmentManager(), "ConfirmationDialogFragment");
 		return true;
 	}
 }

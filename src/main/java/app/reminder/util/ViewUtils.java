@@ -28,7 +28,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
-import b.l.b.l;
+import androidx.fragment.app.DialogFragment;
 
 import app.reminder.util.shape.ClipPathStrategy;
 import app.reminder.util.shape.ClipRectStrategy;
@@ -280,12 +280,12 @@ public final class ViewUtils {
     }
 
 
-    public static String getAlertTitle(Context context, l warningDialogFragmentResult) {
+    public static String getAlertTitle(Context context, DialogFragment warningDialogFragmentResult) {
         // Looks the title id up by name at runtime; an empty string comes back when the id or view
         // is missing.
         int alertTitleId = context.getResources().getIdentifier("alertTitle", "id", context.getPackageName());
         if (alertTitleId > 0) {
-            TextView dialogTitle = (TextView) warningDialogFragmentResult.y0().findViewById(alertTitleId);
+            TextView dialogTitle = (TextView) warningDialogFragmentResult.requireDialog().findViewById(alertTitleId);
             if (dialogTitle != null) {
                 return dialogTitle.getText().toString();
             }

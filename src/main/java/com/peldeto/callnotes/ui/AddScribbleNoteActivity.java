@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.e_2;
-import b.b.c.n;
-import b.l.b.l;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -44,7 +44,7 @@ import java.util.Objects;
  * Screen for a hand-drawn note. It implements both dialog listener interfaces so the confirmation
  * and date/time dialogs it opens report back here.
  */
-public class AddScribbleNoteActivity extends n implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
+public class AddScribbleNoteActivity extends AppCompatActivity implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
     public static final int DEFAULT_STATE = 0;
 
     public String phoneNumber;
@@ -72,7 +72,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
     public ScribbleView scribbleView;
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         // Input counts as given when the title has any characters or the scribble view has
         // recorded a stroke. A title of only spaces still counts, since isEmpty checks length
         // only.
@@ -81,7 +81,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
         // With nothing entered, the override falls through to super. Otherwise it shows the
         // discard dialog and returns true to mark the call handled.
         if (isNoInputGiven) {
-            return super.E();
+            return super.onSupportNavigateUp();
         }
         else {
             ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
@@ -89,8 +89,8 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
             dialog.message = getString(R.string.discard_message);
             dialog.positiveText = getString(R.string.yes);
             dialog.negativeText = getString(R.string.cancel);
-            dialog.z0(false);
-            dialog.A0(t(), "confirmationDialogFragment");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "confirmationDialogFragment");
             return true;
         }
     }
@@ -100,10 +100,10 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scribble);
         Toolbar toolbar = findViewById(R.id.scribble_toolbar);
-        F(toolbar);
-        e_2 actionBar = z();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        ((e_2) actionBar).m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView phoneNumberTextView = findViewById(R.id.scribble_phone_number);
         container = findViewById(R.id.scribble_container);
         viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NoteViewModel.class);
@@ -141,7 +141,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
     }
 
     @Override
-    public void onConfirmPositive(l result) {
+    public void onConfirmPositive(DialogFragment result) {
         String title = ViewUtils.getAlertTitle(this, result);
         // The reset and discard dialogs both come back through this callback and are told apart
         // only by their title text. Changing either string resource changes which branch runs.
@@ -159,10 +159,10 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
     }
 
     @Override
-    public void onConfirmNegative(l result) {
+    public void onConfirmNegative(DialogFragment result) {
         String title = ViewUtils.getAlertTitle(this, result);
         if (getString(R.string.scribble_reset_confirm).equals(title)){
-            result.w0(false, false);
+            result.dismiss();
         }
     }
 
@@ -226,7 +226,7 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
 
     @Override
     public void onDateTimeCancelled() {
-        dateTimePicker.w0(false, false);
+        dateTimePicker.dismiss();
     }
 
     @Override
@@ -242,8 +242,8 @@ public class AddScribbleNoteActivity extends n implements ConfirmationDialogClic
             dialog.message = getString(R.string.discard_message);
             dialog.positiveText = getString(R.string.yes);
             dialog.negativeText = getString(R.string.cancel);
-            dialog.z0(false);
-            dialog.A0(t(), "confirmationDialogFragment");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "confirmationDialogFragment");
         }
     }
 

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.e_2;
-import b.b.c.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import b.l.b.l;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.notes.ui.DismissDialogClickListener;
@@ -52,7 +52,7 @@ import java.util.Random;
  * Screen for a typed note. Saving inserts the note, optionally posts a "recorded" notification and
  * schedules a reminder, then returns to MainActivity.
  */
-public class AddTextNoteActivity extends n implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
+public class AddTextNoteActivity extends AppCompatActivity implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
     public static final int DEFAULT_STATE = 0;
 
     public int sessionId;
@@ -81,24 +81,24 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
     }
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         // The note counts as started if either the title or the body has any characters.
         if(TextUtils.isEmpty(titleEdit.getText().toString()) && TextUtils.isEmpty(bodyEdit.getText().toString())){
-            return super.E();
+            return super.onSupportNavigateUp();
         }else{
             ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
             dialog.title = getString(R.string.discard_alert_confirm);
             dialog.message = getString(R.string.discard_message);
             dialog.positiveText = getString(R.string.yes);
             dialog.negativeText = getString(R.string.cancel);
-            dialog.z0(false);
-            dialog.A0(t(), "confirmationDialogFragment");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "confirmationDialogFragment");
             return true;
         }
     }
 
     @Override
-    public void onConfirmPositive(l result) {
+    public void onConfirmPositive(DialogFragment result) {
         // This screen only opens the discard dialog, so every positive confirmation takes this
         // path.
         getOnBackPressedDispatcher().onBackPressed();
@@ -125,7 +125,7 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
     }
 
     @Override
-    public void onConfirmNegative(l result) {
+    public void onConfirmNegative(DialogFragment result) {
 
     }
 
@@ -140,8 +140,8 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
             dialog.message = getString(R.string.discard_message);
             dialog.positiveText = getString(R.string.yes);
             dialog.negativeText = getString(R.string.cancel);
-            dialog.z0(false);
-            dialog.A0(t(), "confirmationDialogFragment");
+            dialog.setCancelable(false);
+            dialog.show(getSupportFragmentManager(), "confirmationDialogFragment");
         }
     }
 
@@ -150,10 +150,10 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_input);
         Toolbar toolbar = findViewById(R.id.text_input_toolbar);
-        F(toolbar);
-        e_2 actionBar = z();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        ((e_2) actionBar).m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bodyEdit = findViewById(R.id.note_body_edittext);
         titleEdit = findViewById(R.id.note_title_edittext);
@@ -309,7 +309,7 @@ public class AddTextNoteActivity extends n implements ConfirmationDialogClickLis
                 // The picker opens at the current reminderTime, which may be null. The reference
                 // is kept in a field that the activity can reach later.
                 dateTimePicker = DateTimePickerDialogFragment.newInstance(reminderTime);
-                dateTimePicker.A0(t(), "DateTimePickerDialog");
+                dateTimePicker.show(getSupportFragmentManager(), "DateTimePickerDialog");
                 return true;
             }
         });

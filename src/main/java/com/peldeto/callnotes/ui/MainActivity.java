@@ -55,10 +55,10 @@ import app.notes.list.NotesAdapter;
 import app.notes.core.viewmodel.NoteViewModel;
 import app.reminder.util.ViewUtils;
 
-import b.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
-import b.l.b.l;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -83,7 +83,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
-public class MainActivity extends n implements ConfirmationDialogClickListener, NotesAdapter.NoteClickListener, MyLinearLayout.ParentHost {
+public class MainActivity extends AppCompatActivity implements ConfirmationDialogClickListener, NotesAdapter.NoteClickListener, MyLinearLayout.ParentHost {
 
     public MyLinearLayout notesListContainer;
     public NoteViewModel viewModel;
@@ -133,7 +133,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
         callLogRequestCount = preferences.getInt(this.getString(R.string.callLogRequestCounter), 0);
 
         Toolbar toolbar = findViewById(R.id.main_toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         notesRecyclerView = findViewById(R.id.notes_recyclerview);
         fabContainer = findViewById(R.id.fab_container);
@@ -542,7 +542,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
     }
 
     @Override
-    public void onConfirmPositive(l dialogFragment) {
+    public void onConfirmPositive(DialogFragment dialogFragment) {
         // The two permission dialogs are told apart by comparing this string with their title
         // resources. A string matching neither does nothing here.
         String message = ViewUtils.getAlertTitle(this, dialogFragment);
@@ -560,7 +560,7 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
     }
 
     @Override
-    public void onConfirmNegative(l dialogFragment) {
+    public void onConfirmNegative(DialogFragment dialogFragment) {
         String message = ViewUtils.getAlertTitle(this, dialogFragment);
 
         String phoneTitle = getString(R.string.phone_permission_request_title);
@@ -788,8 +788,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     dialogFragment.message = message;
                     dialogFragment.positiveText = positiveText;
                     dialogFragment.negativeText = negativeText;
-                    dialogFragment.z0(false);
-                    dialogFragment.A0(t(), "Phone PermissionAlertDialogFragment");
+                    dialogFragment.setCancelable(false);
+                    dialogFragment.show(getSupportFragmentManager(), "Phone PermissionAlertDialogFragment");
                     phoneRequestCount += 1;
                     // apply writes asynchronously, while the static count is updated at once for
                     // the saved instance state.
@@ -825,8 +825,8 @@ public class MainActivity extends n implements ConfirmationDialogClickListener, 
                     dialogFragment.message = message;
                     dialogFragment.positiveText = positiveText;
                     dialogFragment.negativeText = negativeText;
-                    dialogFragment.z0(false);
-                    dialogFragment.A0(t(), "Call Log PermissionAlertDialogFragment");
+                    dialogFragment.setCancelable(false);
+                    dialogFragment.show(getSupportFragmentManager(), "Call Log PermissionAlertDialogFragment");
                     callLogRequestCount += 1;
                     preferencesEditor.putInt(this.getString(R.string.callLogRequestCounter), callLogRequestCount);
                     preferencesEditor.apply();

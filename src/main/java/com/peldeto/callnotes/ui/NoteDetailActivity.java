@@ -538,7 +538,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 //Pass the current reminder, if any, to the picker.
                 DateTimePickerDialogFragment
                         .newInstance(reminderCalendar)
-                        .A0(getSupportFragmentManager(),"DateTimePickerDialog");
+                        .show(getSupportFragmentManager(),"DateTimePickerDialog");
                 return true;
             }
         });
@@ -557,8 +557,8 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 dialog.message = message;
                 dialog.positiveText = positiveButton;
                 dialog.negativeText = negativeButton;
-                dialog.z0(true);
-                dialog.A0(getSupportFragmentManager(),"ConfirmationDialogFragment");
+                dialog.setCancelable(true);
+                dialog.show(getSupportFragmentManager(),"ConfirmationDialogFragment");
                 return true;
             }
         });
@@ -654,8 +654,8 @@ public class NoteDetailActivity extends AppCompatActivity implements
                     dialog.message = message;
                     dialog.positiveText = positiveButton;
                     dialog.negativeText = negativeButton;
-                    dialog.z0(true);
-                    dialog.A0(getSupportFragmentManager(),"ConfirmationDialogFragment");
+                    dialog.setCancelable(true);
+                    dialog.show(getSupportFragmentManager(),"ConfirmationDialogFragment");
                 }
                 else
                     scheduleReminder(reminderCalendar);
@@ -671,7 +671,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmPositive(b.l.b.l dfr) {
+    public void onConfirmPositive(DialogFragment dfr) {
         // Both confirmation dialogs come back here, and the dialog title decides which action was
         // confirmed.
         String title = ViewUtils.getAlertTitle(this,dfr);
@@ -724,7 +724,7 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmNegative(b.l.b.l dfr) {
+    public void onConfirmNegative(DialogFragment dfr) {
         // Declining leaves pendingReminder unused. It is overwritten the next time a future time
         // is picked.
         dfr.dismiss();

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.n;
-import b.l.b.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.reminder.util.ViewUtils;
@@ -34,7 +34,7 @@ import java.util.Objects;
  * Edits the note passed in the "note" extra, either as a scribble or as text. Leaving unchanged,
  * or confirming discard, goes back to NoteDetailActivity.
  */
-public class NoteEditActivity extends n implements ConfirmationDialogClickListener {
+public class NoteEditActivity extends AppCompatActivity implements ConfirmationDialogClickListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -122,8 +122,8 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
             bodyInput.setBackgroundColor(note.noteColor);
         }
 
-        F(toolbar);
-        z().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleInput = findViewById(R.id.note_title_edittext);
         titleInput.setText(originalTitle);
@@ -182,7 +182,7 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
      * Uses the same unchanged-or-discard check as onBackPressed and always returns true.
      */
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         if(isScribble) {
             if (originalTitle.equals(titleInput.getText().toString())
                     && !scribbleView.didDraw) {
@@ -242,15 +242,15 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
         dialogFragment.message = message;
         dialogFragment.positiveText = positiveText;
         dialogFragment.negativeText = negativeText;
-        dialogFragment.z0(false);
+        dialogFragment.setCancelable(false);
 
         // The title set above is what onConfirmPositive and onConfirmNegative compare against to
         // recognise this dialog.
-        dialogFragment.A0(t(), "confirmationDialogFragment");
+        dialogFragment.show(getSupportFragmentManager(), "confirmationDialogFragment");
     }
 
     @Override
-    public void onConfirmPositive(l dialog) {
+    public void onConfirmPositive(DialogFragment dialog) {
         String alertTitle = ViewUtils.getAlertTitle(this, dialog);
         // Only a dialog carrying the discard title leads back to the detail screen; any other
         // title is ignored.
@@ -260,10 +260,10 @@ public class NoteEditActivity extends n implements ConfirmationDialogClickListen
     }
 
     @Override
-    public void onConfirmNegative(l dialog) {
+    public void onConfirmNegative(DialogFragment dialog) {
         String alertTitle = ViewUtils.getAlertTitle(this, dialog);
         if (this.getString(R.string.discard_changes_alert_confirm).equals(alertTitle)) {
-            dialog.w0(false, false);
+            dialog.dismiss();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldeto.callnotes.R;
 
@@ -13,14 +13,14 @@ import java.util.Objects;
 /**
  * Shows the privacy policy layout under its own toolbar.
  */
-public class PrivacyPolicy extends n {
+public class PrivacyPolicy extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         Toolbar toolbar = findViewById(R.id.toolbar_privacy_policy);
-        F(toolbar);
-        // Throws NullPointerException at once if z() returns null.
-        Objects.requireNonNull(z()).m(true);
+        setSupportActionBar(toolbar);
+        // Throws NullPointerException at once if getSupportActionBar() returns null.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
     }
 }
