@@ -179,7 +179,7 @@ public class DateTimePickerDialogFragment extends DialogFragment {
 
 		alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				// handled in a0() to prevent the dialog from dismissing on an invalid selection
+				// handled in onStart() to prevent the dialog from dismissing on an invalid selection
 			}
 		});
 

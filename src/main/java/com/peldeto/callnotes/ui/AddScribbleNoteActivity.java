@@ -231,7 +231,7 @@ public class AddScribbleNoteActivity extends AppCompatActivity implements Confir
 
     @Override
     public void onBackPressed(){
-        // Uses the same emptiness test as E(); keep the two in step.
+        // Uses the same emptiness test as onSupportNavigateUp(); keep the two in step.
         boolean isNoInputGiven = TextUtils.isEmpty(titleEdit.getText().toString()) &&
                 !scribbleView.didDraw;
         if(isNoInputGiven){
