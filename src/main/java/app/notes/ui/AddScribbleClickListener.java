@@ -17,11 +17,10 @@ public final class AddScribbleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		MainActivity context1 = mainActivity;
-		context1.resetFabState();
-		Intent intent = new Intent(context1, AddScribbleNoteActivity.class);
+		mainActivity.resetFabState();
+		Intent intent = new Intent(mainActivity, AddScribbleNoteActivity.class);
 		// Uses the same request code 250 as the text note button; the FAB state is reset before
 		// the editor opens.
-		context1.startActivityForResult(intent, 250);
+		mainActivity.startActivityForResult(intent, 250);
 	}
 }

@@ -16,11 +16,10 @@ public final class AddTextNoteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MainActivity context = mainActivity;
-		context.resetFabState();
-		Intent intent = new Intent(context, AddTextNoteActivity.class);
+		mainActivity.resetFabState();
+		Intent intent = new Intent(mainActivity, AddTextNoteActivity.class);
 		// Request code 250 is shared with the scribble button, so results from both editors arrive
 		// under the same code.
-		context.startActivityForResult(intent, 250);
+		mainActivity.startActivityForResult(intent, 250);
 	}
 }

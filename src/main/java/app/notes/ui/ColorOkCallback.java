@@ -19,7 +19,7 @@ public final class ColorOkCallback implements ColorEnvelopeListener {
     @Override
     public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
         int color = colorEnvelope.getColor();
-        activity.sessionId = color;
+        activity.noteColor = color;
         activity.bodyEdit.setBackgroundColor(color);
     }
 }

@@ -25,19 +25,16 @@ public final class ColorPickedListener implements com.skydoves.colorpickerview.l
 
     @Override
     public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope colorEnvelope, boolean fromUser) {
-        AddScribbleNoteActivity context = activity;
-        MenuItem item = menuItem;
-
-        Objects.requireNonNull(context);
+        Objects.requireNonNull(activity);
         int color = colorEnvelope.getColor();
 
         // apply the picked color to the note background or to the pen
-        if (item == context.noteColorItem) {
-            context.requestCode = color;
-            context.scribbleView.setBackgroundColor(color);
+        if (menuItem == activity.noteColorItem) {
+            activity.noteColor = color;
+            activity.scribbleView.setBackgroundColor(color);
         } else {
-            context.penColor = color;
-            context.scribbleView.setPenColor(color);
+            activity.penColor = color;
+            activity.scribbleView.setPenColor(color);
         }
 
     }

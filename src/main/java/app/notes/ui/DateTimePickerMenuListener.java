@@ -15,11 +15,10 @@ public final class DateTimePickerMenuListener implements MenuItem.OnMenuItemClic
 
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		AddScribbleNoteActivity context = activity;
 		// A null reminderTime opens the picker without an existing reminder. The fragment is kept
 		// on the activity.
-		context.dateTimePicker = DateTimePickerDialogFragment.newInstance(context.reminderTime);
-		context.dateTimePicker.show(context.getSupportFragmentManager(), "DateTimePickerDialog");
+		activity.dateTimePicker = DateTimePickerDialogFragment.newInstance(activity.reminderTime);
+		activity.dateTimePicker.show(activity.getSupportFragmentManager(), "DateTimePickerDialog");
 		return true;
 	}
 }

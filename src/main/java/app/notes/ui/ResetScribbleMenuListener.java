@@ -19,11 +19,10 @@ public final class ResetScribbleMenuListener implements MenuItem.OnMenuItemClick
 
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		AddScribbleNoteActivity context = activity;
-		String title = context.getString(R.string.scribble_reset_confirm);
-		String message = context.getString(R.string.scribble_reset_message);
-		String positiveText = context.getString(R.string.yes);
-		String negativeText = context.getString(R.string.cancel);
+		String title = activity.getString(R.string.scribble_reset_confirm);
+		String message = activity.getString(R.string.scribble_reset_message);
+		String positiveText = activity.getString(R.string.yes);
+		String negativeText = activity.getString(R.string.cancel);
 		// The texts must be set before the dialog builds its AlertDialog, because the fields are
 		// read only at that point.
 		ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
@@ -32,7 +31,7 @@ public final class ResetScribbleMenuListener implements MenuItem.OnMenuItemClick
 		dialog.positiveText = positiveText;
 		dialog.negativeText = negativeText;
 		dialog.setCancelable(false);
-		dialog.show(context.getSupportFragmentManager(), "ConfirmationDialogFragment");
+		dialog.show(activity.getSupportFragmentManager(), "ConfirmationDialogFragment");
 		return true;
 	}
 }

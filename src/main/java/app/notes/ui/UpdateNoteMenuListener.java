@@ -33,29 +33,28 @@ public final class UpdateNoteMenuListener implements MenuItem.OnMenuItemClickLis
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        NoteEditActivity context = activity;
-        NoteRepository repository = context.viewModel.repository;
-        NoteDatabase.executor.execute(new NoteTitleUpdateTask(repository, context.noteId,
-                context.titleInput.getText().toString()));
-        if (context.isScribble) {
-            ScribbleView scribbleView = context.scribbleView;
+        NoteRepository repository = activity.viewModel.repository;
+        NoteDatabase.executor.execute(new NoteTitleUpdateTask(repository, activity.noteId,
+                activity.titleInput.getText().toString()));
+        if (activity.isScribble) {
+            ScribbleView scribbleView = activity.scribbleView;
             Bitmap finalBitmap = scribbleView.getBitmapFromView(scribbleView);
-            File file = new File(context.getFilesDir() + File.separator +
+            File file = new File(activity.getFilesDir() + File.separator +
                     new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                NoteDatabase.executor.execute(new ScribbleFileUpdateTask(repository, context.noteId,
+                NoteDatabase.executor.execute(new ScribbleFileUpdateTask(repository, activity.noteId,
                         file.getAbsolutePath()));
             } catch (IOException e) {
-                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 return true;
             }
         } else {
-            NoteDatabase.executor.execute(new NoteTextUpdateTask(repository, context.noteId,
-                    context.bodyInput.getText().toString()));
+            NoteDatabase.executor.execute(new NoteTextUpdateTask(repository, activity.noteId,
+                    activity.bodyInput.getText().toString()));
         }
-        context.openNoteDetail();
+        activity.openNoteDetail();
         return true;
     }
 }

@@ -64,7 +64,7 @@ public class AddScribbleNoteActivity extends AppCompatActivity implements Confir
 
     public int notificationId;
 
-    public int requestCode;
+    public int noteColor;
     public boolean fromNotification;
 
     public EditText titleEdit;
@@ -141,8 +141,8 @@ public class AddScribbleNoteActivity extends AppCompatActivity implements Confir
     }
 
     @Override
-    public void onConfirmPositive(DialogFragment result) {
-        String title = ViewUtils.getAlertTitle(this, result);
+    public void onConfirmPositive(DialogFragment dialogFragment) {
+        String title = ViewUtils.getAlertTitle(this, dialogFragment);
         // The reset and discard dialogs both come back through this callback and are told apart
         // only by their title text. Changing either string resource changes which branch runs.
         if (getString(R.string.scribble_reset_confirm).equals(title)){
@@ -159,10 +159,10 @@ public class AddScribbleNoteActivity extends AppCompatActivity implements Confir
     }
 
     @Override
-    public void onConfirmNegative(DialogFragment result) {
-        String title = ViewUtils.getAlertTitle(this, result);
+    public void onConfirmNegative(DialogFragment dialogFragment) {
+        String title = ViewUtils.getAlertTitle(this, dialogFragment);
         if (getString(R.string.scribble_reset_confirm).equals(title)){
-            result.dismiss();
+            dialogFragment.dismiss();
         }
     }
 

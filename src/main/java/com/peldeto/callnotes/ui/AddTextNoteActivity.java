@@ -55,7 +55,7 @@ import java.util.Random;
 public class AddTextNoteActivity extends AppCompatActivity implements ConfirmationDialogClickListener, DateTimeDialogClickListener {
     public static final int DEFAULT_STATE = 0;
 
-    public int sessionId;
+    public int noteColor;
     public int notificationId;
     public String phoneNumber;
 
@@ -75,9 +75,10 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
     public EditText bodyEdit;
 
     {
-        // A random id for each instance, passed as the first Note argument. It is not written in
-        // onSaveInstanceState, so a recreated activity draws a new value.
-        sessionId = new Random().nextInt();
+        // A random note colour for each instance, passed as the first Note argument until the
+        // colour picker replaces it. It is not written in onSaveInstanceState, so a recreated
+        // activity draws a new value.
+        noteColor = new Random().nextInt();
     }
 
     @Override
@@ -98,7 +99,7 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
     }
 
     @Override
-    public void onConfirmPositive(DialogFragment result) {
+    public void onConfirmPositive(DialogFragment dialogFragment) {
         // This screen only opens the discard dialog, so every positive confirmation takes this
         // path.
         getOnBackPressedDispatcher().onBackPressed();
@@ -125,7 +126,7 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
     }
 
     @Override
-    public void onConfirmNegative(DialogFragment result) {
+    public void onConfirmNegative(DialogFragment dialogFragment) {
 
     }
 
@@ -215,7 +216,7 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
                     }
                     // The creation time is formatted from the moment of saving. reminderTime may
                     // be null when no reminder was chosen.
-                    Note note = new Note(sessionId, 0, title,
+                    Note note = new Note(noteColor, 0, title,
                             bodyEdit.getText().toString(), false, "",
                             ViewUtils.createDateFormat().format(new Date()),
                             phoneNumber, reminderTime, 0);
@@ -245,12 +246,12 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
                         PendingIntent pendingIntent = PendingIntent.getActivity(AddTextNoteActivity.this,
                                 notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
-                        String CHANNEL_ID = "notes_recorded_notification";
+                        String channelId = "notes_recorded_notification";
 
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(AddTextNoteActivity.this, CHANNEL_ID);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(AddTextNoteActivity.this, channelId);
                         builder.setSmallIcon(R.drawable.ic_baseline_notes_24);
                         builder.setContentText("Note Recorded. Click to view");
-                        builder.setPriority(2);
+                        builder.setPriority(NotificationCompat.PRIORITY_MAX);
                         builder.setContentIntent(pendingIntent);
                         builder.setAutoCancel(true);
 
@@ -261,9 +262,8 @@ public class AddTextNoteActivity extends AppCompatActivity implements Confirmati
                         // every save does not change the importance or sound of a channel that
                         // already exists.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            int channelImportance = NotificationManager.IMPORTANCE_LOW;
-                            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Note recorded",
-                                    channelImportance);
+                            NotificationChannel channel = new NotificationChannel(channelId, "Note recorded",
+                                    NotificationManager.IMPORTANCE_LOW);
                             channel.setSound(null, null);
                             channel.setShowBadge(false);
                             notificationManager.createNotificationChannel(channel);
