@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 public class FocusKeyboardListener implements ViewTreeObserver.OnWindowFocusChangeListener {
     public final View view;
 
-    public FocusKeyboardListener(View dialogView) {
-        view = dialogView;
+    public FocusKeyboardListener(View view) {
+        this.view = view;
     }
 
     @Override

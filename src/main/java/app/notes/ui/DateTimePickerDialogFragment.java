@@ -159,22 +159,21 @@ public class DateTimePickerDialogFragment extends DialogFragment {
 		View v = li.inflate(R.layout.dialog_date_time_picker, null, false);
 		datePicker = v.findViewById(R.id.date_picker);
 		timePicker = v.findViewById(R.id.time_picker);
-		TabLayout layout = v.findViewById(R.id.layout_tab);
+		TabLayout tabLayout = v.findViewById(R.id.layout_tab);
 
-		TabLayout.Tab layoutTab = layout.newTab();
-		layoutTab.setText("Date");
-		layout.addTab(layoutTab);
+		TabLayout.Tab dateTab = tabLayout.newTab();
+		dateTab.setText("Date");
+		tabLayout.addTab(dateTab);
 
-		TabLayout.Tab layoutTabTwo = layout.newTab();
-		layoutTabTwo.setText("Time");
-		layout.addTab(layoutTabTwo);
+		TabLayout.Tab timeTab = tabLayout.newTab();
+		timeTab.setText("Time");
+		tabLayout.addTab(timeTab);
 
 		// The listener switches which picker is visible; the contains check keeps it from being
 		// added twice.
-		DateTimeTabListener tabListener = new DateTimeTabListener(this);
-		layout.addOnTabSelectedListener(tabListener);
+		tabLayout.addOnTabSelectedListener(new DateTimeTabListener(this));
 
-		Objects.requireNonNull(layout.getTabAt(0)).select();
+		Objects.requireNonNull(tabLayout.getTabAt(0)).select();
 		alertDialogBuilder.setView(v);
 
 		alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

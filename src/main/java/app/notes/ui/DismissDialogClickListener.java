@@ -11,7 +11,7 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
 
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 	}
 }

@@ -63,9 +63,7 @@ public final class ViewUtils {
             // Cancelling needs the same action and request code (note.reminderId) as when the
             // alarm was scheduled; extras are not compared.
             Intent intent = new Intent(context, ReminderAlarmReceiver.class);
-            String resources = context.getResources().getString(R.string.reminder_receiver_intent_action);
-
-            intent.setAction(resources);
+            intent.setAction(context.getResources().getString(R.string.reminder_receiver_intent_action));
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, note.reminderId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Without an AlarmManager nothing is cancelled or cleared, but removedExisting is
             // still set, so the result reports the request.
@@ -81,8 +79,7 @@ public final class ViewUtils {
         // adding new reminder
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ReminderAlarmReceiver.class);
-        String resources = context.getResources().getString(R.string.reminder_receiver_intent_action);
-        intent.setAction(resources);
+        intent.setAction(context.getResources().getString(R.string.reminder_receiver_intent_action));
         Bundle noteBundle = new Bundle();
 
         // The cast keeps the low 32 bits of the millis, which may already be negative, and adding
@@ -280,12 +277,12 @@ public final class ViewUtils {
     }
 
 
-    public static String getAlertTitle(Context context, DialogFragment warningDialogFragmentResult) {
+    public static String getAlertTitle(Context context, DialogFragment dialogFragment) {
         // Looks the title id up by name at runtime; an empty string comes back when the id or view
         // is missing.
         int alertTitleId = context.getResources().getIdentifier("alertTitle", "id", context.getPackageName());
         if (alertTitleId > 0) {
-            TextView dialogTitle = (TextView) warningDialogFragmentResult.requireDialog().findViewById(alertTitleId);
+            TextView dialogTitle = dialogFragment.requireDialog().findViewById(alertTitleId);
             if (dialogTitle != null) {
                 return dialogTitle.getText().toString();
             }
@@ -401,8 +398,8 @@ public final class ViewUtils {
         TypedValue out = new TypedValue();
         // resolveRefs follows references to the final value; null means the theme leaves the
         // attribute unset.
-        boolean b = context.getTheme().resolveAttribute(resId, out, true);
-        if (b) {
+        boolean resolved = context.getTheme().resolveAttribute(resId, out, true);
+        if (resolved) {
             return out;
         }
         return null;
