@@ -7,25 +7,24 @@ import java.util.Calendar;
 /**
  * Mirrors the observed reminder into the detail activity; a null value clears the reminder.
  */
-public class NoteDetailReminderObserver implements androidx.lifecycle.Observer<Object> {
-	public final NoteDetailActivity.NoteObserver holder;
+public class NoteDetailReminderObserver implements androidx.lifecycle.Observer<Calendar> {
+	public final NoteDetailActivity.NoteObserver noteObserver;
 
-	public NoteDetailReminderObserver(NoteDetailActivity.NoteObserver holder) {
-		this.holder = holder;
+	public NoteDetailReminderObserver(NoteDetailActivity.NoteObserver noteObserver) {
+		this.noteObserver = noteObserver;
 	}
 
 	@Override
-	public void onChanged(Object o) {
-		Calendar calendar = (Calendar) o;
+	public void onChanged(Calendar calendar) {
 		if (calendar == null) {
-			holder.noteDetailActivity.hasReminder = false;
-			holder.noteDetailActivity.reminderCalendar = null;
+			noteObserver.noteDetailActivity.hasReminder = false;
+			noteObserver.noteDetailActivity.reminderCalendar = null;
 		}
 		else {
-			holder.noteDetailActivity.hasReminder = true;
-			holder.noteDetailActivity.reminderCalendar = calendar;
+			noteObserver.noteDetailActivity.hasReminder = true;
+			noteObserver.noteDetailActivity.reminderCalendar = calendar;
 		}
 		// Rebuilds the options menu so it reflects the new reminder state.
-		holder.noteDetailActivity.invalidateOptionsMenu();
+		noteObserver.noteDetailActivity.invalidateOptionsMenu();
 	}
 }

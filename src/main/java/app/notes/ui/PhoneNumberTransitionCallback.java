@@ -14,18 +14,18 @@ import java.util.Objects;
  */
 public class PhoneNumberTransitionCallback extends androidx.core.app.SharedElementCallback {
 
-    public final NoteDetailActivity.NoteObserver holder;
+    public final NoteDetailActivity.NoteObserver noteObserver;
     public final Rect phoneNumberBounds;
 
-    public PhoneNumberTransitionCallback(NoteDetailActivity.NoteObserver holder, Rect phoneNumberBounds) {
-        this.holder = holder;
+    public PhoneNumberTransitionCallback(NoteDetailActivity.NoteObserver noteObserver, Rect phoneNumberBounds) {
+        this.noteObserver = noteObserver;
         this.phoneNumberBounds = phoneNumberBounds;
     }
 
     @Override
     public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
         for (int i = 0; i < names.size(); i++) {
-            if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("phNumber_transition"), names.get(i))) {
+            if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("phNumber_transition"), names.get(i))) {
                 sharedElements.get(i).setClipBounds(null);
             }
         }
@@ -34,7 +34,7 @@ public class PhoneNumberTransitionCallback extends androidx.core.app.SharedEleme
     @Override
     public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
         for (int i = 0; i < names.size(); i++) {
-            if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("phNumber_transition"), names.get(i))) {
+            if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("phNumber_transition"), names.get(i))) {
                 sharedElements.get(i).setClipBounds(phoneNumberBounds);
             }
         }

@@ -17,10 +17,10 @@ public class ScribbleSharedElementCallback extends androidx.core.app.SharedEleme
 	public final Rect scribbleBounds;
 	public final Rect titleBounds;
 	public final Rect timeBounds;
-	public final NoteDetailActivity.NoteObserver holder;
+	public final NoteDetailActivity.NoteObserver noteObserver;
 
-	public ScribbleSharedElementCallback(NoteDetailActivity.NoteObserver holder, Rect scribbleBounds, Rect titleBounds, Rect timeBounds) {
-		this.holder = holder;
+	public ScribbleSharedElementCallback(NoteDetailActivity.NoteObserver noteObserver, Rect scribbleBounds, Rect titleBounds, Rect timeBounds) {
+		this.noteObserver = noteObserver;
 		this.scribbleBounds = scribbleBounds;
 		this.titleBounds = titleBounds;
 		this.timeBounds = timeBounds;
@@ -32,15 +32,15 @@ public class ScribbleSharedElementCallback extends androidx.core.app.SharedEleme
 		for (int i = 0; i < names.size(); i++) {
 			// A missing extra reads as null and matches no non-null name, so that view is left
 			// unchanged.
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
@@ -50,15 +50,15 @@ public class ScribbleSharedElementCallback extends androidx.core.app.SharedEleme
 	@Override
 	public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		for (int i = 0; i < names.size(); i++) {
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("scribble_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(scribbleBounds);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(titleBounds);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(timeBounds);
 			}

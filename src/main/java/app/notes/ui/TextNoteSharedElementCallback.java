@@ -16,10 +16,10 @@ public class TextNoteSharedElementCallback extends androidx.core.app.SharedEleme
 	public final Rect textBodyBounds;
 	public final Rect titleBounds;
 	public final Rect timeBounds;
-	public final NoteDetailActivity.NoteObserver holder;
+	public final NoteDetailActivity.NoteObserver noteObserver;
 
-	public TextNoteSharedElementCallback(NoteDetailActivity.NoteObserver holder, Rect textBodyBounds, Rect titleBounds, Rect timeBounds) {
-		this.holder = holder;
+	public TextNoteSharedElementCallback(NoteDetailActivity.NoteObserver noteObserver, Rect textBodyBounds, Rect titleBounds, Rect timeBounds) {
+		this.noteObserver = noteObserver;
 		this.textBodyBounds = textBodyBounds;
 		this.titleBounds = titleBounds;
 		this.timeBounds = timeBounds;
@@ -30,15 +30,15 @@ public class TextNoteSharedElementCallback extends androidx.core.app.SharedEleme
 		// Names and views are paired by index; a missing extra matches no non-null name, so its
 		// view is left unchanged.
 		for (int i = 0; i < names.size(); i++) {
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(null);
 			}
@@ -48,15 +48,15 @@ public class TextNoteSharedElementCallback extends androidx.core.app.SharedEleme
 	@Override
 	public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
 		for (int i = 0; i < names.size(); i++) {
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("text_body_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(textBodyBounds);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("title_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(titleBounds);
 			}
-			if (Objects.equals(holder.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
+			if (Objects.equals(noteObserver.noteDetailActivity.intent.getStringExtra("time_transition"), names.get(i))) {
 				View v = sharedElements.get(i);
 				v.setClipBounds(timeBounds);
 			}

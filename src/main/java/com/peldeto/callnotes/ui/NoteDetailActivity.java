@@ -520,14 +520,14 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 // Forwards the title and time transition names and clip rects under the same keys
                 // that onCreate reads. This screen finishes so it is not left on the back stack
                 // beneath the editor.
-                Intent i = new Intent(NoteDetailActivity.this,NoteEditActivity.class);
-                i.putExtra("note",note);
-                i.putExtra("title_transition",titleTransition);
-                i.putExtra("title_clip_rect",titleClipRect);
-                i.putExtra("time_transition",timeTransition);
-                i.putExtra("time_clip_rect",timeClipRect);
+                Intent editIntent = new Intent(NoteDetailActivity.this,NoteEditActivity.class);
+                editIntent.putExtra("note",note);
+                editIntent.putExtra("title_transition",titleTransition);
+                editIntent.putExtra("title_clip_rect",titleClipRect);
+                editIntent.putExtra("time_transition",timeTransition);
+                editIntent.putExtra("time_clip_rect",timeClipRect);
                 //no transition for this
-                startActivity(i);
+                startActivity(editIntent);
                 finish();
                 return true;
             }
@@ -550,13 +550,13 @@ public class NoteDetailActivity extends AppCompatActivity implements
                 // dialogs use the same tag.
                 String title = getString(R.string.note_delete_confirm);
                 String message = getString(R.string.note_delete_message);
-                String positiveButton = getString(R.string.yes);
-                String negativeButton = getString(R.string.cancel);
+                String positiveText = getString(R.string.yes);
+                String negativeText = getString(R.string.cancel);
                 ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
                 dialog.title = title;
                 dialog.message = message;
-                dialog.positiveText = positiveButton;
-                dialog.negativeText = negativeButton;
+                dialog.positiveText = positiveText;
+                dialog.negativeText = negativeText;
                 dialog.setCancelable(true);
                 dialog.show(getSupportFragmentManager(),"ConfirmationDialogFragment");
                 return true;
@@ -593,9 +593,8 @@ public class NoteDetailActivity extends AppCompatActivity implements
      */
     public final Uri getFileUri(String path) {
         File scribble = new File(path);
-        Uri scribbleUri = FileProvider.getUriForFile(this,
+        return FileProvider.getUriForFile(this,
                 getPackageName() + ".FileProvider", scribble);
-        return scribbleUri;
     }
 
     @Override
@@ -647,13 +646,13 @@ public class NoteDetailActivity extends AppCompatActivity implements
                     //Confirmation dialog
                     String title = getString(R.string.reminder_delete_confirm);
                     String message = getString(R.string.reminder_delete_message);
-                    String positiveButton = getString(R.string.yes);
-                    String negativeButton = getString(R.string.cancel);
+                    String positiveText = getString(R.string.yes);
+                    String negativeText = getString(R.string.cancel);
                     ConfirmationDialogFragment dialog = new ConfirmationDialogFragment();
                     dialog.title = title;
                     dialog.message = message;
-                    dialog.positiveText = positiveButton;
-                    dialog.negativeText = negativeButton;
+                    dialog.positiveText = positiveText;
+                    dialog.negativeText = negativeText;
                     dialog.setCancelable(true);
                     dialog.show(getSupportFragmentManager(),"ConfirmationDialogFragment");
                 }
@@ -671,10 +670,10 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmPositive(DialogFragment dfr) {
+    public void onConfirmPositive(DialogFragment dialogFragment) {
         // Both confirmation dialogs come back here, and the dialog title decides which action was
         // confirmed.
-        String title = ViewUtils.getAlertTitle(this,dfr);
+        String title = ViewUtils.getAlertTitle(this,dialogFragment);
 
         if(title.equals(getString(R.string.note_delete_confirm))) {
             if (note.isScribbleNote) {
@@ -687,11 +686,11 @@ public class NoteDetailActivity extends AppCompatActivity implements
             //Remove reminder for note before
             //removing note entry from db.
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent intent = new Intent(this, ReminderAlarmReceiver.class);
-            intent.setAction(getResources().getString(R.string.reminder_receiver_intent_action));
+            Intent reminderIntent = new Intent(this, ReminderAlarmReceiver.class);
+            reminderIntent.setAction(getResources().getString(R.string.reminder_receiver_intent_action));
             // Built exactly like the PendingIntent in onDateTimeSet, so cancel finds the alarm
             // scheduled for this note.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, note.reminderId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, note.reminderId, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (alarmManager != null) {
                 try {
@@ -713,8 +712,8 @@ public class NoteDetailActivity extends AppCompatActivity implements
             Toast.makeText(this, "Note deleted", Toast.LENGTH_LONG).show();
 
             // Opens the list directly rather than going back, because this note no longer exists.
-            Intent i = new Intent(this, MainActivity.class);
-            startActivity(i);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
         // A separate check, not else-if. The two titles differ, so at most one branch runs.
@@ -724,9 +723,9 @@ public class NoteDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfirmNegative(DialogFragment dfr) {
+    public void onConfirmNegative(DialogFragment dialogFragment) {
         // Declining leaves pendingReminder unused. It is overwritten the next time a future time
         // is picked.
-        dfr.dismiss();
+        dialogFragment.dismiss();
     }
 }

@@ -150,8 +150,8 @@ public class NoteEditActivity extends AppCompatActivity implements ConfirmationD
         updateNoteItem.setOnMenuItemClickListener(new UpdateNoteMenuListener(this));
 
         if (isScribble) {
-            MenuItem updatePenColor = menu.findItem(R.id.update_pen_color);
-            updatePenColor.setOnMenuItemClickListener(new PenColorMenuListener(this, menu));
+            MenuItem penColorItem = menu.findItem(R.id.update_pen_color);
+            penColorItem.setOnMenuItemClickListener(new PenColorMenuListener(this, menu));
         }
 
         return super.onPrepareOptionsMenu(menu);
