@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Moves a view up while a snackbar is shown and back down when it is dismissed.
  */
-public class SnackbarSlideCallback extends BaseTransientBottomBar.BaseCallback {
+public class SnackbarSlideCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
     public final View view;
     public final Context context;
     public int offset;
@@ -22,10 +22,9 @@ public class SnackbarSlideCallback extends BaseTransientBottomBar.BaseCallback {
 
     // Moves the view up by the snackbar's height while it is shown.
     @Override
-    public void onShown(Object transientBottomBar) {
-        Snackbar b = (Snackbar) transientBottomBar;
+    public void onShown(Snackbar snackbar) {
         // Kept in a field so onDismissed moves the view back by exactly the distance it moved up.
-        offset = b.getView().getMeasuredHeight();
+        offset = snackbar.getView().getMeasuredHeight();
         // It moves by the snackbar height plus 50. A 144-pixel snackbar moves the view up 194
         // pixels.
         view.animate()
@@ -37,8 +36,7 @@ public class SnackbarSlideCallback extends BaseTransientBottomBar.BaseCallback {
     }
 
     @Override
-    public void onDismissed(Object transientBottomBar, int event) {
-        Snackbar b = (Snackbar) transientBottomBar;
+    public void onDismissed(Snackbar snackbar, int event) {
         // This reverses the move from onShown. In the 144-pixel example, the view moves down 194
         // pixels.
         view.animate()

@@ -24,7 +24,6 @@ import android.transition.TransitionSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
@@ -163,17 +162,16 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         // list null.
         if (notes == null) {
             // read the current value of the notes without observing them
-            Object currentNotes = viewModel.allNotes.getValue();
-            notes = (List<Note>) currentNotes;
+            notes = viewModel.allNotes.getValue();
         }
 
         notesAdapter = new NotesAdapter(this);
         // Two vertical columns.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.assertNotInLayoutOrScroll(null);
-        // apply gap strategy 2 only if it changed
-        if (2 != gridLayoutManager.getGapStrategy()) {
-            gridLayoutManager.setGapStrategy(2);
+        // apply the gap strategy only if it changed
+        if (StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS != gridLayoutManager.getGapStrategy()) {
+            gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             gridLayoutManager.requestLayout();
         }
         notesRecyclerView.setLayoutManager(gridLayoutManager);
@@ -211,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
             // The id defaults to 1 when absent. It is both the PendingIntent request code and the
             // id passed to notify, so the confirmation replaces any notification from this app
             // that already has that id.
-            int id = intent.getIntExtra("notificationID", 1);
+            int notificationId = intent.getIntExtra("notificationID", 1);
             Bundle remoteInputResult = RemoteInput.getResultsFromIntent(intent);
             CharSequence quickActionText = null;
             if (remoteInputResult != null) {
@@ -221,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
             // An empty or missing reply just opens the list.
             if (quickActionText != null && !quickActionText.toString().isEmpty()) {
                 // nextInt(11) yields a value from 0 to 10 inclusive.
-                Note addNote = new Note(
+                Note quickNote = new Note(
                         new Random().nextInt(11),
                         Color.parseColor("#E8D861"),
                         "Untitled",
@@ -233,16 +231,15 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                         null, 0
                 );
 
-                final NoteViewModel viewModel = this.viewModel;
                 NoteRepository repository = viewModel.repository;
                 Objects.requireNonNull(repository);
                 // The insert runs on the database executor. The confirmation notification is built
                 // and posted without waiting for it to finish.
-                NoteDatabase.executor.execute(new NoteInsertTask(repository, addNote));
+                NoteDatabase.executor.execute(new NoteInsertTask(repository, quickNote));
 
                 Bundle noteBundle = new Bundle();
-                noteBundle.putParcelable("note", addNote);
-                noteBundle.putInt("notificationID", id);
+                noteBundle.putParcelable("note", quickNote);
+                noteBundle.putInt("notificationID", notificationId);
                 Intent openNoteDetail = new Intent(this, NoteDetailActivity.class);
                 openNoteDetail.putExtra("noteBundle", noteBundle);
                 openNoteDetail.putExtra("source", ReminderNotifier.class.getSimpleName());
@@ -253,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                 NotificationCompat.Builder notesNotificationBuilder = new NotificationCompat.Builder(this, "notes_recorded_notification");
                 notesNotificationBuilder.setSmallIcon(R.drawable.ic_baseline_notes_24);
                 notesNotificationBuilder.setContentText("Note Recorded. Click to view");
-                notesNotificationBuilder.setPriority(2);
+                notesNotificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 notesNotificationBuilder.setContentIntent(pendingIntent);
                 notesNotificationBuilder.setAutoCancel(true);
 
@@ -272,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationManager.notify(id, notesNotification);
+                notificationManager.notify(notificationId, notesNotification);
             }
         }
 
@@ -357,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
             set.addTransition(new Fade());
             // The delayed transition must begin before the action view expands so that the toolbar
             // change is animated.
-            TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.main_toolbar), set);
+            TransitionManager.beginDelayedTransition(findViewById(R.id.main_toolbar), set);
             searchMenuItem.expandActionView();
             return true;
         }
@@ -395,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                     explode.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                     set.addTransition(explode);
                     set.addTransition(new Fade());
-                    TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.main_toolbar), set);
+                    TransitionManager.beginDelayedTransition(findViewById(R.id.main_toolbar), set);
 
                     addNoteFab.setVisibility(View.VISIBLE);
                     addNoteFab.animate()
@@ -536,8 +533,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
      * is attached from the first show.
      */
     public final void showSnackbar(Snackbar snackbar, View container) {
-        SnackbarSlideCallback snackbarSlideCallback = new SnackbarSlideCallback(container, this);
-        snackbar.addCallback(snackbarSlideCallback);
+        snackbar.addCallback(new SnackbarSlideCallback(container, this));
         snackbar.show();
     }
 
@@ -545,12 +541,12 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
     public void onConfirmPositive(DialogFragment dialogFragment) {
         // The two permission dialogs are told apart by comparing this string with their title
         // resources. A string matching neither does nothing here.
-        String message = ViewUtils.getAlertTitle(this, dialogFragment);
+        String dialogTitle = ViewUtils.getAlertTitle(this, dialogFragment);
         String phoneTitle = getString(R.string.phone_permission_request_title);
         String callLogTitle = getString(R.string.call_log_permission_request_title);
-        if (phoneTitle.equals(message)) {
+        if (phoneTitle.equals(dialogTitle)) {
             requestCallStatePermission();
-        } else if (callLogTitle.equals(message)) {
+        } else if (callLogTitle.equals(dialogTitle)) {
             // Request code 200 is the call-log request and 100 is the phone-state request,
             // matching the branches in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this,
@@ -561,12 +557,12 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
 
     @Override
     public void onConfirmNegative(DialogFragment dialogFragment) {
-        String message = ViewUtils.getAlertTitle(this, dialogFragment);
+        String dialogTitle = ViewUtils.getAlertTitle(this, dialogFragment);
 
         String phoneTitle = getString(R.string.phone_permission_request_title);
         String callLogTitle = getString(R.string.call_log_permission_request_title);
 
-        if (phoneTitle.equals(message)) {
+        if (phoneTitle.equals(dialogTitle)) {
             String explanation = getString(R.string.phone_state_permission_rationale);
             snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
             snackbar.setAction("OK", new View.OnClickListener() {
@@ -575,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                     requestCallStatePermission();
                 }
             });
-        } else if (callLogTitle.equals(message)) {
+        } else if (callLogTitle.equals(dialogTitle)) {
             String explanation = getString(R.string.call_log_permission_rationale);
             snackbar = Snackbar.make(findViewById(android.R.id.content), explanation, BaseTransientBottomBar.LENGTH_INDEFINITE);
             snackbar.setAction("OK", new View.OnClickListener() {
@@ -706,27 +702,26 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         // Clip bounds changed for the shared-element transition are restored here. Entries whose
         // view has already been collected are skipped.
         for (Pair<WeakReference<View>, Rect> viewRectPair : clipTracker.trackedViews) {
-            Object weakRef = viewRectPair.first;
+            WeakReference<View> weakRef = viewRectPair.first;
             if (weakRef != null) {
-                View view = ((WeakReference<? extends View>) weakRef).get();
+                View view = weakRef.get();
                 if (view != null) {
-                    view.setClipBounds((Rect) viewRectPair.second);
+                    view.setClipBounds(viewRectPair.second);
                 }
             }
         }
 
         // Every emission reverses new lists to match the displayed order, then either shows all
         // notes or re-applies the active search.
-        viewModel.allNotes.observe(this, new Observer() {
+        viewModel.allNotes.observe(this, new Observer<List<Note>>() {
             @Override
-            public void onChanged(Object o) {
-                List<Note> tmpNotes = (List<Note>) o;
+            public void onChanged(List<Note> loadedNotes) {
                 // The list is reversed in place only when a new list instance arrives. Reversing
                 // the same instance again would undo the order, for example [a, b, c] to [c, b, a]
                 // and back to [a, b, c].
-                if (notes != tmpNotes) {
-                    Collections.reverse(tmpNotes);
-                    notes = tmpNotes;
+                if (notes != loadedNotes) {
+                    Collections.reverse(loadedNotes);
+                    notes = loadedNotes;
                 }
 
                 emptyListText.setVisibility(View.GONE);
@@ -754,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
                 }
                 // An empty or null list overrides the visibility set above, so the empty-list text
                 // wins even while a search is active.
-                if (tmpNotes == null || tmpNotes.isEmpty()) {
+                if (loadedNotes == null || loadedNotes.isEmpty()) {
                     notesRecyclerView.setVisibility(View.GONE);
                     emptyListText.setVisibility(View.VISIBLE);
                 }

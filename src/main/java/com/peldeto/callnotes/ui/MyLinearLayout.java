@@ -29,7 +29,6 @@ public class MyLinearLayout extends LinearLayout {
         if(activity.addNoteFab.isExtended()){
             activity.resetFabState();
         }
-        this.host = host;
         intercepting = false;
         return true;
     }
