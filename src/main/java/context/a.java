@@ -1,40 +1,45 @@
 package context;
 
-import d.k.a.p;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class a implements f.a {
-    private final f.b_2<?> key;
+public abstract class a implements Element {
+    private final Key<?> key;
 
-    public a(f.b_2<?> key) {
-        d.k.b.f.e(key, "key");
+    public a(Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
     @Override
-    public <R> R fold(R initial, p<? super R, ? super f.a, ? extends R> operation) {
-        return f.a.a_2.a(this, initial, operation);
+    public <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
+        return Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public <E extends f.a> E get(f.b_2<E> key) {
-        return f.a.a_2.b(this, key);
+    public <E extends Element> E get(Key<E> key) {
+        return Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public f.b_2<?> getKey() {
+    public Key<?> getKey() {
         return this.key;
     }
 
     @Override
-    public f minusKey(f.b_2<?> key) {
-        return f.a.a_2.c(this, key);
+    public CoroutineContext minusKey(Key<?> key) {
+        return Element.DefaultImpls.minusKey(this, key);
     }
 
-    public f plus(f context) {
-        d.k.b.f.e(context, "context");
-        d.k.b.f.e(context, "context");
-        // Adding h.d_4 returns this unchanged. Otherwise each element of context is folded into
-        // this one, one by one, with g.d_4.
-        return context == h.d_4 ? this : context.fold(this, g.d_4);
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Adding EmptyCoroutineContext.INSTANCE returns this unchanged. Otherwise each element of
+        // context is folded into this one, one by one, with g.d_4.
+        return context == EmptyCoroutineContext.INSTANCE ? this : context.fold(this, g.d_4);
     }
 }

@@ -1,22 +1,25 @@
 package context;
 
-import d.k.a.l;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class b_2<B extends f.a, E extends B> implements f.b_2<E> {
-    public final l<f.a, E> d_4;
-    public final f.b_2<?> e_4;
+public abstract class b_2<B extends Element, E extends B> implements Key<E> {
+    public final Function1<Element, E> d_4;
+    public final Key<?> e_4;
 
-    public b_2(f.b_2<B> baseKey, l<? super f.a, ? extends E> safeCast) {
-        d.k.b.f.e(baseKey, "baseKey");
-        d.k.b.f.e(safeCast, "safeCast");
-        this.d_4 = (l<f.a, E>) (l) safeCast;
+    public b_2(Key<B> baseKey, Function1<? super Element, ? extends E> safeCast) {
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
+        this.d_4 = (Function1<Element, E>) (Function1) safeCast;
         // A b_2 base key is replaced by its own stored base key, so nesting never goes more than
         // one level deep.
         this.e_4 = baseKey instanceof b_2 ? ((b_2) baseKey).e_4 : baseKey;
     }
 
-    public final E a(f.a element) {
-        d.k.b.f.e(element, "element");
-        return (E) this.d_4.d(element);
+    public final E a(Element element) {
+        Intrinsics.checkNotNullParameter(element, "element");
+        return (E) this.d_4.invoke(element);
     }
 }

@@ -1,6 +1,9 @@
 package context;
 
-public interface e_2 extends f.a {
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+
+public interface e_2 extends Element {
     /**
      * a_4 is always 0.
      */
@@ -10,7 +13,7 @@ public interface e_2 extends f.a {
         return 0;
     }
 
-    final class a implements f.b_2<e_2> {
+    final class a implements Key<e_2> {
         /**
          * A single shared key instance; g looks elements up by this exact object.
          */

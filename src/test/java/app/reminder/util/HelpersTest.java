@@ -18,14 +18,15 @@ import app.reminder.util.shape.ClipRectStrategy;
 import app.util.text.StringUtils;
 
 import context.e_2;
-import context.f;
 import context.g;
-import context.h;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    static final class Key implements f.b_2<context.a> {
+    static final class Key implements CoroutineContext.Key<context.a> {
     }
 
     static final Key X_KEY = new Key();
     static final Key Y_KEY = new Key();
 
     static final class Element extends context.a {
-        Element(f.b_2<?> key) {
+        Element(CoroutineContext.Key<?> key) {
             super(key);
         }
     }
@@ -56,7 +57,7 @@ public class HelpersTest {
     }
 
     /** The context's elements in fold order. */
-    private static List<Object> elements(f ctx) {
+    private static List<Object> elements(CoroutineContext ctx) {
         return ctx.fold(new ArrayList<Object>(), (acc, element) -> {
             ((List<Object>) acc).add(element);
             return acc;
@@ -93,13 +94,13 @@ public class HelpersTest {
     public void contextPlusGetMinusKey() {
         Element x = new Element(X_KEY);
         Element y = new Element(Y_KEY);
-        assertSame(x, x.plus(h.d_4));
+        assertSame(x, x.plus(EmptyCoroutineContext.INSTANCE));
         assertSame(x, x.get(X_KEY));
         assertNull(x.get(Y_KEY));
-        assertSame(h.d_4, x.minusKey(X_KEY));
+        assertSame(EmptyCoroutineContext.INSTANCE, x.minusKey(X_KEY));
         assertSame(x, x.minusKey(Y_KEY));
 
-        f both = x.plus(y);
+        CoroutineContext both = x.plus(y);
         assertEquals(Arrays.asList(x, y), elements(both));
 
         // an element under a key already present replaces the old one
@@ -112,11 +113,11 @@ public class HelpersTest {
         Element x = new Element(X_KEY);
         Element y = new Element(Y_KEY);
         LastElement last = new LastElement();
-        f withLast = x.plus(last);
+        CoroutineContext withLast = x.plus(last);
         assertEquals(Arrays.asList(x, last), elements(withLast));
 
         // y goes before the last element, not after it
-        assertEquals(Arrays.asList(x, y, last), elements((f) g.d_4.b(withLast, y)));
+        assertEquals(Arrays.asList(x, y, last), elements(g.d_4.invoke(withLast, y)));
         // added to the last element, x still goes before it
         assertEquals(Arrays.asList(x, last), elements(last.plus(x)));
     }
