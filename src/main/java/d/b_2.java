@@ -2,6 +2,8 @@ package d;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pair of two values, either of which may be null.
  */
@@ -35,7 +37,7 @@ public final class b_2<A, B> implements Serializable {
             return false;
         }
         b_2 pair = (b_2) obj;
-        return d.k.b.f.a(this.d_4, pair.d_4) && d.k.b.f.a(this.e, pair.e);
+        return Intrinsics.areEqual(this.d_4, pair.d_4) && Intrinsics.areEqual(this.e, pair.e);
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +82,7 @@ public class HelpersTest {
     @Test
     public void lazyComputesOnce() {
         AtomicInteger runs = new AtomicInteger();
-        d.d_2<String> lazy = new d.d_2<>((d.k.a.a<String>) () -> "value" + runs.incrementAndGet(), null, 0);
+        d.d_2<String> lazy = new d.d_2<>((Function0<String>) () -> "value" + runs.incrementAndGet(), null, 0);
         assertEquals("Lazy value not initialized yet.", lazy.toString());
         assertEquals(0, runs.get());
         assertEquals("value1", lazy.getValue());
