@@ -17,8 +17,8 @@ import app.reminder.util.shape.ClipPathStrategy;
 import app.reminder.util.shape.ClipRectStrategy;
 import app.util.text.StringUtils;
 
-import context.e_2;
-import context.g;
+import context.ContinuationInterceptor;
+import context.CoroutineContextPlus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,22 +38,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    static final class Key implements CoroutineContext.Key<context.a> {
+    static final class Key implements CoroutineContext.Key<context.AbstractCoroutineContextElement> {
     }
 
     static final Key X_KEY = new Key();
     static final Key Y_KEY = new Key();
 
-    static final class Element extends context.a {
+    static final class Element extends context.AbstractCoroutineContextElement {
         Element(CoroutineContext.Key<?> key) {
             super(key);
         }
     }
 
-    /** The element kept last: it sits under the single shared e_2 key. */
-    static final class LastElement extends context.a implements e_2 {
+    /** The element kept last: it sits under the single shared ContinuationInterceptor key. */
+    static final class LastElement extends context.AbstractCoroutineContextElement implements ContinuationInterceptor {
         LastElement() {
-            super(e_2.a.d);
+            super(ContinuationInterceptor.Key.INSTANCE);
         }
     }
 
@@ -118,7 +118,7 @@ public class HelpersTest {
         assertEquals(Arrays.asList(x, last), elements(withLast));
 
         // y goes before the last element, not after it
-        assertEquals(Arrays.asList(x, y, last), elements(g.d_4.invoke(withLast, y)));
+        assertEquals(Arrays.asList(x, y, last), elements(CoroutineContextPlus.INSTANCE.invoke(withLast, y)));
         // added to the last element, x still goes before it
         assertEquals(Arrays.asList(x, last), elements(last.plus(x)));
     }

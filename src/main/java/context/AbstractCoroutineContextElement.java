@@ -7,10 +7,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class a implements Element {
+public abstract class AbstractCoroutineContextElement implements Element {
     private final Key<?> key;
 
-    public a(Key<?> key) {
+    public AbstractCoroutineContextElement(Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
@@ -39,7 +39,7 @@ public abstract class a implements Element {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(context, "context");
         // Adding EmptyCoroutineContext.INSTANCE returns this unchanged. Otherwise each element of
-        // context is folded into this one, one by one, with g.d_4.
-        return context == EmptyCoroutineContext.INSTANCE ? this : context.fold(this, g.d_4);
+        // context is folded into this one, one by one, with CoroutineContextPlus.INSTANCE.
+        return context == EmptyCoroutineContext.INSTANCE ? this : context.fold(this, CoroutineContextPlus.INSTANCE);
     }
 }
