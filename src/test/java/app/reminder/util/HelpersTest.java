@@ -67,22 +67,22 @@ public class HelpersTest {
 
     @Test
     public void pairEqualityAndHash() {
-        d.b_2<String, Integer> pair = new d.b_2<>("a", 5);
-        assertEquals(new d.b_2<>("a", 5), pair);
-        assertNotEquals(new d.b_2<>("a", 6), pair);
-        assertNotEquals(new d.b_2<>(5, "a"), pair);
+        d.Pair<String, Integer> pair = new d.Pair<>("a", 5);
+        assertEquals(new d.Pair<>("a", 5), pair);
+        assertNotEquals(new d.Pair<>("a", 6), pair);
+        assertNotEquals(new d.Pair<>(5, "a"), pair);
         assertNotEquals("(a, 5)", pair);
         assertEquals("(a, 5)", pair.toString());
         assertEquals("a".hashCode() * 31 + 5, pair.hashCode());
         // null components are equal to each other and hash as 0
-        assertEquals(new d.b_2<>(null, null), new d.b_2<>(null, null));
-        assertEquals(0, new d.b_2<>(null, null).hashCode());
+        assertEquals(new d.Pair<>(null, null), new d.Pair<>(null, null));
+        assertEquals(0, new d.Pair<>(null, null).hashCode());
     }
 
     @Test
     public void lazyComputesOnce() {
         AtomicInteger runs = new AtomicInteger();
-        d.d_2<String> lazy = new d.d_2<>((Function0<String>) () -> "value" + runs.incrementAndGet(), null, 0);
+        d.SynchronizedLazyImpl<String> lazy = new d.SynchronizedLazyImpl<>((Function0<String>) () -> "value" + runs.incrementAndGet(), null, 0);
         assertEquals("Lazy value not initialized yet.", lazy.toString());
         assertEquals(0, runs.get());
         assertEquals("value1", lazy.getValue());

@@ -7,22 +7,22 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable pair of two values, either of which may be null.
  */
-public final class b_2<A, B> implements Serializable {
-    public final A d_4;
-    public final B e;
+public final class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public b_2(A first, B second) {
-        this.d_4 = first;
-        this.e = second;
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append('(');
-        sb.append(this.d_4);
+        sb.append(this.first);
         sb.append(", ");
-        sb.append(this.e);
+        sb.append(this.second);
         sb.append(')');
         return sb.toString();
     }
@@ -32,21 +32,21 @@ public final class b_2<A, B> implements Serializable {
         if (this == obj) {
             return true;
         }
-        // Equal only to another b_2 whose two components compare equal in order.
-        if (!(obj instanceof b_2)) {
+        // Equal only to another Pair whose two components compare equal in order.
+        if (!(obj instanceof Pair)) {
             return false;
         }
-        b_2 pair = (b_2) obj;
-        return Intrinsics.areEqual(this.d_4, pair.d_4) && Intrinsics.areEqual(this.e, pair.e);
+        Pair pair = (Pair) obj;
+        return Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second);
     }
 
     @Override
     public int hashCode() {
-        A firstValue = this.d_4;
+        A firstValue = this.first;
         // A null component hashes as 0. For example, components hashing to 2 and 5 give 2 * 31 + 5
         // = 67.
         int hashCode = (firstValue != null ? firstValue.hashCode() : 0) * 31;
-        B secondValue = this.e;
+        B secondValue = this.second;
         return hashCode + (secondValue != null ? secondValue.hashCode() : 0);
     }
 }
