@@ -57,10 +57,10 @@ public class NoteRepository {
     }
 
     /**
-     * This looks up by reminderID, not noteID. It runs on the calling thread and returns the first
-     * matching row, or null when nothing matches.
+     * Looks up the note whose reminderID matches. It runs on the calling thread and returns the
+     * first matching row, or null when nothing matches.
      */
-    public Note getNoteById(int reminderId) {
+    public Note getNoteByReminderId(int reminderId) {
         NoteDaoImpl daoImpl = (NoteDaoImpl) noteDao;
         Objects.requireNonNull(daoImpl);
         j query = j.c("SELECT * FROM note WHERE reminderID=?", 1);

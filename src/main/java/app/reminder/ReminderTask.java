@@ -40,7 +40,7 @@ public class ReminderTask implements Runnable {
     public void run() {
         // Reloads the note by reminder id so the notification shows current text. The reloaded note also
         // replaces the array slot, so the caller sees it too.
-        notes[0] = repository.getNoteById(notes[0].reminderId);
+        notes[0] = repository.getNoteByReminderId(notes[0].reminderId);
         String title = notes[0].title;
         builder.setContentTitle("Reminder for note - " + title);
         // Text notes show their content expanded with BigTextStyle. Image notes show the decoded

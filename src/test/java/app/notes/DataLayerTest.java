@@ -105,9 +105,9 @@ public class DataLayerTest {
                 && list.get(0).noteColor == 7 && "/files/s.jpg".equals(list.get(0).scribbleFilePath)).get(0);
         assertEquals(1_900_000_000_000L, updated.reminderDateTime.getTimeInMillis());
 
-        Note byReminder = onExecutor(() -> repository.getNoteById(41));
+        Note byReminder = onExecutor(() -> repository.getNoteByReminderId(41));
         assertEquals(note.noteId, byReminder.noteId);
-        assertNull(onExecutor(() -> repository.getNoteById(40)));
+        assertNull(onExecutor(() -> repository.getNoteByReminderId(40)));
 
         NoteDatabase.executor.execute(new DeleteNoteTask(repository, updated));
         assertTrue(await(repository.notes, List::isEmpty).isEmpty());
@@ -151,7 +151,7 @@ public class DataLayerTest {
         old.close();
 
         NoteRepository repository = new NoteRepository(app);
-        Note migrated = onExecutor(() -> repository.getNoteById(12));
+        Note migrated = onExecutor(() -> repository.getNoteByReminderId(12));
         assertNotNull(migrated);
         assertEquals("old-id", migrated.noteId);
         assertEquals("Old title", migrated.title);
@@ -172,7 +172,7 @@ public class DataLayerTest {
         wrong.close();
         NoteRepository invalid = new NoteRepository(app);
         ExecutionException failure = assertThrows(ExecutionException.class,
-                () -> onExecutor(() -> invalid.getNoteById(0)));
+                () -> onExecutor(() -> invalid.getNoteByReminderId(0)));
         assertTrue(failure.getCause() instanceof IllegalStateException);
         assertTrue(failure.getCause().getMessage().contains("Expected"));
 

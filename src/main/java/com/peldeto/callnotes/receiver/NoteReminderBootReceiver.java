@@ -45,7 +45,7 @@ public class NoteReminderBootReceiver extends BroadcastReceiver {
           thread = new Thread(new Runnable() {
             @Override
             public void run() {
-              note[0] = repository.getNoteById(reminderID);
+              note[0] = repository.getNoteByReminderId(reminderID);
               if (note[0] != null) {
                 Intent alarmIntent = new Intent(context, ReminderAlarmReceiver.class);
                 alarmIntent.setAction(context.getResources()

@@ -201,7 +201,7 @@ public class ReceiversTest {
     broadcast(alarm(carried));
 
     waitFor(() -> notifications.size() == 1 && !reminderIds().contains("77")
-        && onDb(() -> repository.getNoteById(77)) == null);
+        && onDb(() -> repository.getNoteByReminderId(77)) == null);
     Notification n = notifications.getAllNotifications().get(0);
     assertEquals("reminder_notes_notification", n.getChannelId());
     assertEquals("Reminder for note - Buy milk", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -218,7 +218,7 @@ public class ReceiversTest {
     // the row keeps the note but no longer its reminder
     Note[] row = new Note[1];
     onDb(() -> {
-      row[0] = repository.getNoteById(0);
+      row[0] = repository.getNoteByReminderId(0);
       return null;
     });
     assertEquals(stored.noteId, row[0].noteId);
@@ -238,7 +238,7 @@ public class ReceiversTest {
     app.sendBroadcast(alarm(second));
     shadowOf(Looper.getMainLooper()).idle();
 
-    waitFor(() -> onDb(() -> repository.getNoteById(11) == null && repository.getNoteById(12) == null));
+    waitFor(() -> onDb(() -> repository.getNoteByReminderId(11) == null && repository.getNoteByReminderId(12) == null));
     // each task posts before it clears its reminder
     assertEquals(2, notifications.size());
   }

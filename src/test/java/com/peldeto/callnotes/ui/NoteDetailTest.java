@@ -112,7 +112,7 @@ public class NoteDetailTest {
 
     private Note byReminder(int id) {
         try {
-            return db(() -> repo.getNoteById(id));
+            return db(() -> repo.getNoteByReminderId(id));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
