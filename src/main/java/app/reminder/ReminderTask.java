@@ -53,9 +53,9 @@ public class ReminderTask implements Runnable {
             builder.setStyle(bigTextStyle);
 
         } else {
-            Bitmap b = BitmapFactory.decodeFile(notes[0].scribbleFilePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(notes[0].scribbleFilePath);
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
-            bigPicStyle.bigPicture(b);
+            bigPicStyle.bigPicture(bitmap);
             builder.setStyle(bigPicStyle);
 
         }

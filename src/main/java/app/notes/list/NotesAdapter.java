@@ -117,20 +117,20 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
             while (matcherTitle.find()) {
                 // Each match gets two spans, the search background color and a black foreground,
                 // so matched text is drawn black over the highlight.
-                Object sss1 = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
-                Object sss2 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
-                spanTitle.setSpan(sss1, matcherTitle.start(), matcherTitle.end(),
+                Object highlightSpan = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
+                Object textColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
+                spanTitle.setSpan(highlightSpan, matcherTitle.start(), matcherTitle.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spanTitle.setSpan(sss2, matcherTitle.start(), matcherTitle.end(),
+                spanTitle.setSpan(textColorSpan, matcherTitle.start(), matcherTitle.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 titleMatchFound = true;
             }
             while (matcherContent.find()) {
-                Object sss1 = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
-                Object sss2 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
-                spanContent.setSpan(sss1, matcherContent.start(), matcherContent.end(),
+                Object highlightSpan = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
+                Object textColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
+                spanContent.setSpan(highlightSpan, matcherContent.start(), matcherContent.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spanContent.setSpan(sss2, matcherContent.start(), matcherContent.end(),
+                spanContent.setSpan(textColorSpan, matcherContent.start(), matcherContent.end(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 contentMatchFound = true;
             }
@@ -140,11 +140,11 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
                 // unaffected by case.
                 Matcher matcherPhone = pattern.matcher(phoneNumber);
                 while (matcherPhone.find()) {
-                    Object sss1 = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
-                    Object sss2 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
-                    spanPhone.setSpan(sss1, matcherPhone.start(), matcherPhone.end(),
+                    Object highlightSpan = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.searchSpanColor));
+                    Object textColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black));
+                    spanPhone.setSpan(highlightSpan, matcherPhone.start(), matcherPhone.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    spanPhone.setSpan(sss2, matcherPhone.start(), matcherPhone.end(),
+                    spanPhone.setSpan(textColorSpan, matcherPhone.start(), matcherPhone.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     phoneMatchFound = true;
                 }

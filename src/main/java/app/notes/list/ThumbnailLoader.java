@@ -27,8 +27,8 @@ public class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
         // Returns null if the file can't be decoded. The null is still passed on.
-        Bitmap b = BitmapFactory.decodeFile(note.scribbleFilePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(note.scribbleFilePath);
         ((AppCompatActivity) context).runOnUiThread
-                (new ThumbnailSetter(this, b));
+                (new ThumbnailSetter(this, bitmap));
     }
 }

@@ -6,16 +6,16 @@ import android.graphics.Bitmap;
  * Runs on the UI thread. A null bitmap clears the image view.
  */
 public class ThumbnailSetter implements Runnable {
-    public final Bitmap b;
+    public final Bitmap bitmap;
     public final ThumbnailLoader loader;
 
     public ThumbnailSetter(ThumbnailLoader loader, Bitmap bitmap) {
         this.loader = loader;
-        b = bitmap;
+        this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
-        loader.holder.scribbleView.setImageBitmap(b);
+        loader.holder.scribbleView.setImageBitmap(bitmap);
     }
 }

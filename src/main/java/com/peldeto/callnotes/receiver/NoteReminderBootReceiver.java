@@ -50,9 +50,9 @@ public class NoteReminderBootReceiver extends BroadcastReceiver {
                 Intent alarmIntent = new Intent(context, ReminderAlarmReceiver.class);
                 alarmIntent.setAction(context.getResources()
                     .getString(R.string.reminder_receiver_intent_action));
-                Bundle b = new Bundle();
-                b.putParcelable("note", note[0]);
-                alarmIntent.putExtra("noteBundle", b);
+                Bundle noteBundle = new Bundle();
+                noteBundle.putParcelable("note", note[0]);
+                alarmIntent.putExtra("noteBundle", noteBundle);
 
                 // The request code is the reminder ID. Together with FLAG_UPDATE_CURRENT,
                 // rescheduling the same ID replaces its pending intent rather than adding another.

@@ -34,11 +34,11 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
       builder.setDefaults(Notification.DEFAULT_ALL);
       // The note arrives nested: a "note" parcelable inside the "noteBundle" bundle, as the boot
       // receiver packs it.
-      Bundle b = intent.getParcelableExtra("noteBundle");
+      Bundle noteBundle = intent.getParcelableExtra("noteBundle");
       Note[] noteReceived = {null};
 
-      if (b != null) {
-        noteReceived[0] = (Note) b.getParcelable("note");
+      if (noteBundle != null) {
+        noteReceived[0] = (Note) noteBundle.getParcelable("note");
       }
 
       // Without a note, no notification is built and nothing else happens.
@@ -47,7 +47,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         intentToOpenNote.putExtra("source", ReminderNotifier.class.getSimpleName());
         intentToOpenNote.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The same bundle is forwarded, so the detail activity reads the note under the same keys.
-        intentToOpenNote.putExtra("noteBundle", b);
+        intentToOpenNote.putExtra("noteBundle", noteBundle);
         // Time plus the note's hash, truncated to int; the sum may wrap. It is stored in a shared
         // static field and also used as the request code.
         ReminderNotifier.NOTIFICATION_ID =
