@@ -38,7 +38,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
       Note[] noteReceived = {null};
 
       if (noteBundle != null) {
-        noteReceived[0] = (Note) noteBundle.getParcelable("note");
+        noteReceived[0] = noteBundle.getParcelable("note");
       }
 
       // Without a note, no notification is built and nothing else happens.
