@@ -29,10 +29,9 @@ public class NoteRepository {
     public final LiveData<List<Note>> notes;
 
     public NoteRepository(Application application) {
-        Class<NoteDatabase> databaseClass = NoteDatabase.class;
         // create the database singleton once (double-checked locking)
         if (NoteDatabase.instance == null) {
-            synchronized (databaseClass) {
+            synchronized (NoteDatabase.class) {
                 // The second check is needed because another thread may have built the instance
                 // while this one waited for the lock.
                 if (NoteDatabase.instance == null) {

@@ -35,8 +35,7 @@ public final class ReminderUpdateTask implements Runnable {
         if (millis == null) {
             statement.d.bindNull(1);
         } else {
-            long longValue = millis;
-            statement.d.bindLong(1, longValue);
+            statement.d.bindLong(1, millis);
         }
         statement.d.bindLong(2, reminderId);
         if (noteId == null) {
