@@ -8,8 +8,6 @@ import b.q.h;
 import b.q.m;
 import b.s.a.f.f;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /**
  * Holds one shared statement wrapper per write. The tasks in app.notes each release theirs after
  * use so later writes can reuse it.
@@ -101,8 +99,6 @@ public final class NoteDaoImpl implements NoteDao {
                 return "DELETE FROM `note` WHERE `noteID` = ?";
             }
         };
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
         this.updateReminderStatement = new m(__db) {
             @Override
             public String c() {
@@ -138,6 +134,5 @@ public final class NoteDaoImpl implements NoteDao {
                 return "UPDATE note SET noteColor=? WHERE noteID=?";
             }
         };
-        new AtomicBoolean(false);
     }
 }
