@@ -60,10 +60,8 @@ public final class NoteDaoImpl implements NoteDao {
                 } else {
                     statement.d.bindString(5, entity.note);
                 }
-                final int _tmp;
                 // Booleans are stored as 1/0, and readers treat any non-zero value as true.
-                _tmp = entity.isScribbleNote ? 1 : 0;
-                statement.d.bindLong(6, _tmp);
+                statement.d.bindLong(6, entity.isScribbleNote ? 1 : 0);
                 if (entity.scribbleFilePath == null) {
                     statement.d.bindNull(7);
                 } else {
@@ -79,14 +77,13 @@ public final class NoteDaoImpl implements NoteDao {
                 } else {
                     statement.d.bindString(9, entity.phoneNumber);
                 }
-                final Long _tmp_1;
                 // A reminder that converts to null millis is stored as SQL NULL, which the queries
                 // read back as null.
-                _tmp_1 = ViewUtils.calendarToMillis(entity.reminderDateTime);
-                if (_tmp_1 == null) {
+                final Long reminderMillis = ViewUtils.calendarToMillis(entity.reminderDateTime);
+                if (reminderMillis == null) {
                     statement.d.bindNull(10);
                 } else {
-                    statement.d.bindLong(10, _tmp_1);
+                    statement.d.bindLong(10, reminderMillis);
                 }
                 statement.d.bindLong(11, entity.reminderId);
             }
