@@ -30,9 +30,9 @@ public final class NoteDaoImpl implements NoteDao {
 
     public final m updateColorStatement;
 
-    public NoteDaoImpl(h __db) {
-        this.database = __db;
-        this.insertAdapter = new c_2(__db) {
+    public NoteDaoImpl(h database) {
+        this.database = database;
+        this.insertAdapter = new c_2(database) {
             @Override
             public String c() {
                 // This column order fixes bind slots 1 to 11 in e(). Reorder both together or
@@ -88,7 +88,7 @@ public final class NoteDaoImpl implements NoteDao {
                 statement.d.bindLong(11, entity.reminderId);
             }
         };
-        this.deleteAdapter = new b_2<Note>(__db) {
+        this.deleteAdapter = new b_2<Note>(database) {
             @Override
             public String c() {
                 // A null noteID binds NULL, and "= NULL" is never true, so such a delete removes
@@ -96,7 +96,7 @@ public final class NoteDaoImpl implements NoteDao {
                 return "DELETE FROM `note` WHERE `noteID` = ?";
             }
         };
-        this.updateReminderStatement = new m(__db) {
+        this.updateReminderStatement = new m(database) {
             @Override
             public String c() {
                 // Slot order: reminderDateTime 1, reminderID 2, noteID 3. ReminderUpdateTask binds
@@ -104,7 +104,7 @@ public final class NoteDaoImpl implements NoteDao {
                 return "UPDATE note SET reminderDateTime=?,reminderID=? WHERE noteID =?";
             }
         };
-        this.updateTitleStatement = new m(__db) {
+        this.updateTitleStatement = new m(database) {
             @Override
             public String c() {
                 // The new value comes first and the id second, and the title, text and scribble
@@ -112,19 +112,19 @@ public final class NoteDaoImpl implements NoteDao {
                 return "UPDATE note SET title=? WHERE noteID =?";
             }
         };
-        this.updateTextStatement = new m(__db) {
+        this.updateTextStatement = new m(database) {
             @Override
             public String c() {
                 return "UPDATE note SET note=? WHERE noteID =?";
             }
         };
-        this.updateScribbleFileStatement = new m(__db) {
+        this.updateScribbleFileStatement = new m(database) {
             @Override
             public String c() {
                 return "UPDATE note SET scribbleFilePath=? WHERE noteID =?";
             }
         };
-        this.updateColorStatement = new m(__db) {
+        this.updateColorStatement = new m(database) {
             @Override
             public String c() {
                 // The int color is bound with bindLong into slot 1, and noteID goes into slot 2.
