@@ -22,7 +22,7 @@ public class NoteReminderBootReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     // Reacts only to the boot broadcast; any other action does nothing.
-    if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+    if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
       NoteRepository repository = new NoteRepository((Application) context.getApplicationContext());
       AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -35,7 +35,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+    if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
       String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
       // Broadcasts without a state or an incoming number are ignored entirely, so no saved state
       // changes for them.
@@ -85,7 +85,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     // Create Remote Input
     Bundle quickNoteBundle = new Bundle();
     RemoteInput remoteInput = new RemoteInput.Builder("quick_action_key").setLabel("QUICK NOTE")
-        .setChoices(null).setAllowFreeFormInput(true).setEditChoicesBeforeSending(0)
+        .setChoices(null).setAllowFreeFormInput(true)
+        .setEditChoicesBeforeSending(RemoteInput.EDIT_CHOICES_BEFORE_SENDING_AUTO)
         .addExtras(quickNoteBundle).build();
 
     // Current time truncated to int. It is both the notification id and the request code of the
@@ -173,7 +174,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     Bitmap largeIcon = BitmapFactory.decodeResource(appContext.getResources(),
         R.drawable.ic_baseline_call_24);
     // Scale the large icon down to the compat notification size on older versions
-    if (largeIcon != null && sdkVersion < 27) {
+    if (largeIcon != null && sdkVersion < Build.VERSION_CODES.O_MR1) {
       Resources resources = builder.mContext.getResources();
       int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
       int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);

@@ -29,7 +29,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminder_notes_notification");
       builder.setPriority(4);
       builder.setSmallIcon(R.drawable.bell_ring);
-      builder.setPriority(1);
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
       builder.setAutoCancel(true);
       builder.setDefaults(Notification.DEFAULT_ALL);
       // The note arrives nested: a "note" parcelable inside the "noteBundle" bundle, as the boot
