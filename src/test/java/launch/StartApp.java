@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,8 +47,8 @@ public class StartApp {
         String title = System.getProperty("note", "");
         if (!title.isEmpty()) {
             String time = ViewUtils.createDateFormat().format(new Date());
-            NoteDatabase.executor.submit(new NoteInsertTask(new NoteRepository(app), new Note(-1,
-                    -16777216, title, System.getProperty("body", ""), false, null, time, "", null, 0))).get();
+            NoteDatabase.executor.submit(new NoteInsertTask(new NoteRepository(app), new Note(Color.WHITE,
+                    Color.BLACK, title, System.getProperty("body", ""), false, null, time, "", null, 0))).get();
         }
         String pkg = app.getPackageName();
         String action = System.getProperty("broadcast", "");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -80,7 +81,7 @@ public class DataLayerTest {
     }
 
     private static Note newNote(String title) {
-        return new Note(2, -16777216, title, "body", false, "", "01 Jan 2024", "555", null, 0);
+        return new Note(2, Color.BLACK, title, "body", false, "", "01 Jan 2024", "555", null, 0);
     }
 
     @Test
@@ -156,7 +157,7 @@ public class DataLayerTest {
         assertEquals("old-id", migrated.noteId);
         assertEquals("Old title", migrated.title);
         assertEquals(4, migrated.noteColor);
-        assertEquals(-65536, migrated.penColor);
+        assertEquals(Color.RED, migrated.penColor);
         assertEquals("", migrated.phoneNumber);
         assertEquals(1700000000000L, migrated.reminderDateTime.getTimeInMillis());
         assertEquals(1, await(repository.notes, list -> !list.isEmpty()).size());

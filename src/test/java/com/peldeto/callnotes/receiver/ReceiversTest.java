@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -94,7 +95,7 @@ public class ReceiversTest {
   }
 
   private static Note note(String title, String text, Calendar when, int reminderId) {
-    return new Note(-1, -16777216, title, text, false, null, "1 Jan 2030", "", when, reminderId);
+    return new Note(Color.WHITE, Color.BLACK, title, text, false, null, "1 Jan 2030", "", when, reminderId);
   }
 
   /** Polls what the receivers' own threads do, a bounded number of times. */

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -175,7 +176,7 @@ public class MainActivityTest {
     waitFor(() -> a.notesRecyclerView.getVisibility() == View.GONE && a.emptyListText.getVisibility() == View.VISIBLE);
 
     for (int i = 0; i < 20; i++) {
-      store("note " + i, "a\nb\nc\nd\ne\nf", null, -1, null);
+      store("note " + i, "a\nb\nc\nd\ne\nf", null, Color.WHITE, null);
     }
     launchWithNotes(20);
     a.notesRecyclerView.scrollToPosition(19);
@@ -193,9 +194,9 @@ public class MainActivityTest {
   }
 
   private void launchSearchable() throws Exception {
-    store("Call Mom", "about dinner", null, -1, null);
-    store("groceries", "buy MILK", "+1555123", -1, null);
-    store("other", "nothing", "999", -1, null);
+    store("Call Mom", "about dinner", null, Color.WHITE, null);
+    store("groceries", "buy MILK", "+1555123", Color.WHITE, null);
+    store("other", "nothing", "999", Color.WHITE, null);
     launchWithNotes(3);
     a.searchMenuItem.expandActionView();
     idle();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -85,11 +86,11 @@ public class NoteDetailTest {
     }
 
     private Note textNote(String phone) throws Exception {
-        return store(new Note(-1, -65536, "Groceries", "milk and eggs", false, null, "01 Jan 2024", phone, null, 0));
+        return store(new Note(Color.WHITE, Color.RED, "Groceries", "milk and eggs", false, null, "01 Jan 2024", phone, null, 0));
     }
 
     private Note scribbleNote(String path) throws Exception {
-        return store(new Note(-1, -65536, "Sketch", "", true, path, "02 Jan 2024", "", null, 0));
+        return store(new Note(Color.WHITE, Color.RED, "Sketch", "", true, path, "02 Jan 2024", "", null, 0));
     }
 
     private String imageFile() throws Exception {
@@ -188,7 +189,7 @@ public class NoteDetailTest {
 
     /** Opens the note as the notification does: a stale copy with the same noteId, in a bundle. */
     private NoteDetailActivity openFromNotification(Note stored) {
-        Note stale = new Note(-1, -65536, "Old title", "old body", false, null, "", "", null, 0);
+        Note stale = new Note(Color.WHITE, Color.RED, "Old title", "old body", false, null, "", "", null, 0);
         stale.noteId = stored.noteId;
         Bundle bundle = new Bundle();
         bundle.putParcelable("note", stale);
