@@ -331,7 +331,6 @@ public class NotesAdapter extends ListAdapter<Note, RecyclerView.ViewHolder> {
             titleView = itemView.findViewById(R.id.scribble_note_title);
             scribbleView = itemView.findViewById(R.id.scribble);
             timeView = itemView.findViewById(R.id.scribble_note_time);
-            MaterialCardView mcv = itemView.findViewById(R.id.list_cardview);
             phoneView = itemView.findViewById(R.id.note_phone_number);
             this.listener = listener;
             itemView.setOnClickListener(this);

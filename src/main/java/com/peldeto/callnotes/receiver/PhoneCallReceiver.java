@@ -27,7 +27,6 @@ import com.peldeto.callnotes.ui.AddTextNoteActivity;
 import com.peldeto.callnotes.ui.MainActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
 
@@ -81,7 +80,6 @@ public class PhoneCallReceiver extends BroadcastReceiver {
   public final void showCallNotification(Intent intent, Context context) {
     Context appContext = context.getApplicationContext();
     String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-    HashSet<String> actions = new HashSet<>();
     // Create Remote Input
     Bundle quickNoteBundle = new Bundle();
     RemoteInput remoteInput = new RemoteInput.Builder("quick_action_key").setLabel("QUICK NOTE")
