@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class MainActivityTest {
   private Application app;
   private ActivityController<MainActivity> controller;
-  private MainActivity a;
+  private MainActivity activity;
 
   @Before
   public void setUp() throws Exception {
@@ -102,20 +102,20 @@ public class MainActivityTest {
 
   private void launch(Intent intent) {
     controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    a = controller.get();
+    activity = controller.get();
   }
 
   private void launchWithNotes(int count) throws Exception {
     launch(null);
-    waitFor(() -> count() == count && a.searchView != null);
+    waitFor(() -> count() == count && activity.searchView != null);
   }
 
   private int count() {
-    return a.notesAdapter.getItemCount();
+    return activity.notesAdapter.getItemCount();
   }
 
   private RecyclerView.ViewHolder holder(int position) {
-    return a.notesRecyclerView.findViewHolderForAdapterPosition(position);
+    return activity.notesRecyclerView.findViewHolderForAdapterPosition(position);
   }
 
   private String started() {
@@ -130,7 +130,7 @@ public class MainActivityTest {
     store("drawing", "", "5551234", 0xFF8888FF, scribble.getPath());
     launchWithNotes(2);
 
-    assertEquals(2, ((StaggeredGridLayoutManager) a.notesRecyclerView.getLayoutManager()).getSpanCount());
+    assertEquals(2, ((StaggeredGridLayoutManager) activity.notesRecyclerView.getLayoutManager()).getSpanCount());
     NotesAdapter.ScribbleViewHolder drawn = (NotesAdapter.ScribbleViewHolder) holder(0);
     assertEquals("drawing", drawn.titleView.getText().toString());
     assertEquals("5551234", drawn.phoneView.getText().toString());
@@ -147,49 +147,49 @@ public class MainActivityTest {
     assertFalse(detail.<android.graphics.Rect>getParcelableExtra("title_clip_rect").isEmpty());
 
     // the add button opens the menu, and closes it again
-    clickIdle(a.addNoteFab);
-    assertTrue(a.addNoteFab.isExtended());
-    assertEquals(0.2f, a.notesListContainer.getAlpha(), 0.01f);
-    assertEquals(View.VISIBLE, a.addScribbleNoteLabel.getVisibility());
-    clickIdle(a.addNoteFab);
-    assertFalse(a.addNoteFab.isExtended());
-    assertEquals(View.GONE, a.addTextNoteLabel.getVisibility());
-    assertEquals(1f, a.notesListContainer.getAlpha(), 0.01f);
+    clickIdle(activity.addNoteFab);
+    assertTrue(activity.addNoteFab.isExtended());
+    assertEquals(0.2f, activity.notesListContainer.getAlpha(), 0.01f);
+    assertEquals(View.VISIBLE, activity.addScribbleNoteLabel.getVisibility());
+    clickIdle(activity.addNoteFab);
+    assertFalse(activity.addNoteFab.isExtended());
+    assertEquals(View.GONE, activity.addTextNoteLabel.getVisibility());
+    assertEquals(1f, activity.notesListContainer.getAlpha(), 0.01f);
 
     // a touch on the dimmed list closes it too
-    clickIdle(a.addNoteFab);
-    a.notesListContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    clickIdle(activity.addNoteFab);
+    activity.notesListContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
     idle();
-    assertFalse(a.addNoteFab.isExtended());
+    assertFalse(activity.addNoteFab.isExtended());
 
-    a.addNoteFab.performClick();
-    a.addTextNoteFab.performClick();
+    activity.addNoteFab.performClick();
+    activity.addTextNoteFab.performClick();
     assertEquals(AddTextNoteActivity.class.getName(), started());
-    a.addNoteFab.performClick();
-    a.addScribbleNoteFab.performClick();
+    activity.addNoteFab.performClick();
+    activity.addScribbleNoteFab.performClick();
     assertEquals(AddScribbleNoteActivity.class.getName(), started());
   }
 
   @Test
   public void emptyListTextAndToolbarScrollsToTop() throws Exception {
     launch(null);
-    waitFor(() -> a.notesRecyclerView.getVisibility() == View.GONE && a.emptyListText.getVisibility() == View.VISIBLE);
+    waitFor(() -> activity.notesRecyclerView.getVisibility() == View.GONE && activity.emptyListText.getVisibility() == View.VISIBLE);
 
     for (int i = 0; i < 20; i++) {
       store("note " + i, "a\nb\nc\nd\ne\nf", null, Color.WHITE, null);
     }
     launchWithNotes(20);
-    a.notesRecyclerView.scrollToPosition(19);
+    activity.notesRecyclerView.scrollToPosition(19);
     idle();
-    assertTrue(a.notesRecyclerView.computeVerticalScrollOffset() > 0);
-    a.findViewById(R.id.main_toolbar).performClick();
+    assertTrue(activity.notesRecyclerView.computeVerticalScrollOffset() > 0);
+    activity.findViewById(R.id.main_toolbar).performClick();
     idle();
     idle();
-    assertEquals(0, a.notesRecyclerView.computeVerticalScrollOffset());
+    assertEquals(0, activity.notesRecyclerView.computeVerticalScrollOffset());
   }
 
   private void search(String query) {
-    a.searchView.setQuery(query, true);
+    activity.searchView.setQuery(query, true);
     idle();
   }
 
@@ -198,7 +198,7 @@ public class MainActivityTest {
     store("groceries", "buy MILK", "+1555123", Color.WHITE, null);
     store("other", "nothing", "999", Color.WHITE, null);
     launchWithNotes(3);
-    a.searchMenuItem.expandActionView();
+    activity.searchMenuItem.expandActionView();
     idle();
   }
 
@@ -213,9 +213,9 @@ public class MainActivityTest {
     assertEquals(5, title.getSpanStart(spans[0]));
 
     controller.recreate();
-    a = controller.get();
-    waitFor(() -> count() == 1 && a.searchView != null);
-    assertTrue("mom".equalsIgnoreCase(a.searchView.getQuery().toString()));
+    activity = controller.get();
+    waitFor(() -> count() == 1 && activity.searchView != null);
+    assertTrue("mom".equalsIgnoreCase(activity.searchView.getQuery().toString()));
     assertEquals("Call Mom", ((NotesAdapter.NoteViewHolder) holder(0)).titleView.getText().toString());
   }
 
@@ -224,35 +224,35 @@ public class MainActivityTest {
     launchSearchable();
     search("DINNER");
     waitFor(() -> count() == 1);
-    assertEquals("Call Mom", a.notesAdapter.getCurrentList().get(0).title);
+    assertEquals("Call Mom", activity.notesAdapter.getCurrentList().get(0).title);
 
     search("555");
-    waitFor(() -> "+1555123".equals(a.notesAdapter.getCurrentList().get(0).phoneNumber));
+    waitFor(() -> "+1555123".equals(activity.notesAdapter.getCurrentList().get(0).phoneNumber));
     assertEquals(1, count());
 
     search("nowhere");
-    assertEquals(View.VISIBLE, a.emptySearchText.getVisibility());
-    assertEquals(View.GONE, a.notesRecyclerView.getVisibility());
+    assertEquals(View.VISIBLE, activity.emptySearchText.getVisibility());
+    assertEquals(View.GONE, activity.notesRecyclerView.getVisibility());
 
     // a blank query, or closing the search, shows every note again
     search("   ");
     assertListShown(3);
     search("nowhere");
-    a.searchMenuItem.collapseActionView();
+    activity.searchMenuItem.collapseActionView();
     assertListShown(3);
   }
 
   private void assertListShown(int count) throws Exception {
     waitFor(() -> count() == count);
-    assertEquals(View.VISIBLE, a.notesRecyclerView.getVisibility());
-    assertEquals(1f, a.notesRecyclerView.getAlpha(), 0.01f);
-    assertEquals(View.GONE, a.emptySearchText.getVisibility());
+    assertEquals(View.VISIBLE, activity.notesRecyclerView.getVisibility());
+    assertEquals(1f, activity.notesRecyclerView.getAlpha(), 0.01f);
+    assertEquals(View.GONE, activity.emptySearchText.getVisibility());
   }
 
   @Test
   public void privacyPageOpensFromTheMainMenu() throws Exception {
     launchWithNotes(0);
-    androidx.appcompat.widget.Toolbar toolbar = a.findViewById(R.id.main_toolbar);
+    androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
     assertTrue(toolbar.getMenu().performIdentifierAction(R.id.privacy_policy, 0));
     Intent intent = shadowOf(app).getNextStartedActivity();
     assertEquals(PrivacyPolicy.class.getName(), intent.getComponent().getClassName());
@@ -266,7 +266,7 @@ public class MainActivityTest {
 
   /** The system's answer to a permission request, delivered as Android delivers it. */
   private void answer(int code, String permission, int result) {
-    shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_OK,
+    shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_OK,
         new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     idle();
@@ -274,39 +274,39 @@ public class MainActivityTest {
 
   /** Clicks the view; returns the permission it requests, or null. */
   private String click(View view) {
-    Object before = shadowOf(a).getLastRequestedPermission();
+    Object before = shadowOf(activity).getLastRequestedPermission();
     view.performClick();
     idle();
-    return before == shadowOf(a).getLastRequestedPermission() ? null : shadowOf(a).getLastRequestedPermission().requestedPermissions[0];
+    return before == shadowOf(activity).getLastRequestedPermission() ? null : shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
   }
 
   private View dialogButton(String tag, int button) {
-    return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(button);
+    return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(button);
   }
 
   private String snackbarText() {
-    return ((TextView) a.snackbar.getView().findViewById(id.snackbar_text)).getText().toString();
+    return ((TextView) activity.snackbar.getView().findViewById(id.snackbar_text)).getText().toString();
   }
 
   /** The snackbar lifts the add buttons; ALLOW opens the app's settings and puts them back. */
   private void assertRationaleSnackbar(int text) {
-    assertEquals(a.getString(text), snackbarText());
-    assertTrue(a.fabContainer.getTranslationY() < 0);
-    clickIdle(a.snackbar.getView().findViewById(id.snackbar_action));
+    assertEquals(activity.getString(text), snackbarText());
+    assertTrue(activity.fabContainer.getTranslationY() < 0);
+    clickIdle(activity.snackbar.getView().findViewById(id.snackbar_action));
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-    assertEquals(0f, a.fabContainer.getTranslationY(), 0.5f);
+    assertEquals(0f, activity.fabContainer.getTranslationY(), 0.5f);
   }
 
   @Test
   public void phonePermissionAtStartReceiverAndCallLogDenialSteps() throws Exception {
     launchWithNotes(0);
-    assertEquals(100, shadowOf(a).getLastRequestedPermission().requestCode);
+    assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
     assertEquals(COMPONENT_ENABLED_STATE_DISABLED, receiverState());
 
     shadowOf(app).grantPermissions(READ_PHONE_STATE);
     answer(100, READ_PHONE_STATE, PERMISSION_GRANTED);
     assertEquals(COMPONENT_ENABLED_STATE_ENABLED, receiverState());
-    assertEquals(200, shadowOf(a).getLastRequestedPermission().requestCode);
+    assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
 
     // first denial: the explanation dialog, whose OK asks again
     answer(200, READ_CALL_LOG, PERMISSION_DENIED);
@@ -315,9 +315,9 @@ public class MainActivityTest {
     // second denial: the rationale snackbar; a third shows nothing new
     answer(200, READ_CALL_LOG, PERMISSION_DENIED);
     assertRationaleSnackbar(R.string.call_log_permission_rationale);
-    a.snackbar = null;
+    activity.snackbar = null;
     answer(200, READ_CALL_LOG, PERMISSION_DENIED);
-    assertNull(a.snackbar);
+    assertNull(activity.snackbar);
   }
 
   @Test
@@ -326,8 +326,8 @@ public class MainActivityTest {
     answer(100, READ_PHONE_STATE, PERMISSION_DENIED);
     // Cancel in the explanation dialog: a snackbar whose OK asks again
     assertNull(click(dialogButton("Phone PermissionAlertDialogFragment", android.R.id.button2)));
-    assertEquals(a.getString(R.string.phone_state_permission_rationale), snackbarText());
-    assertEquals(READ_PHONE_STATE, click(a.snackbar.getView().findViewById(id.snackbar_action)));
+    assertEquals(activity.getString(R.string.phone_state_permission_rationale), snackbarText());
+    assertEquals(READ_PHONE_STATE, click(activity.snackbar.getView().findViewById(id.snackbar_action)));
 
     answer(100, READ_PHONE_STATE, PERMISSION_DENIED);
     assertRationaleSnackbar(R.string.phone_state_permission_rationale);
@@ -352,7 +352,7 @@ public class MainActivityTest {
   public void quickNoteFromNotificationReplyIsStoredAndAnnounced() throws Exception {
     launch(quickNote("call back"));
     waitFor(() -> count() == 1);
-    Note stored = a.notesAdapter.getCurrentList().get(0);
+    Note stored = activity.notesAdapter.getCurrentList().get(0);
     assertEquals("Untitled", stored.title);
     assertEquals("call back", stored.note);
     assertEquals("5551234", stored.phoneNumber);
@@ -369,7 +369,7 @@ public class MainActivityTest {
   public void quickNoteWithEmptyOrMissingReplyStoresNothing() throws Exception {
     for (String reply : new String[]{"", null}) {
       launch(quickNote(reply));
-      waitFor(() -> a.emptyListText.getVisibility() == View.VISIBLE);
+      waitFor(() -> activity.emptyListText.getVisibility() == View.VISIBLE);
     }
     assertEquals(0, notifications().getAllNotifications().size());
   }
