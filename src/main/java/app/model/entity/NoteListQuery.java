@@ -6,6 +6,8 @@ import app.reminder.util.ViewUtils;
 
 import b.q.j;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,63 +34,50 @@ public class NoteListQuery implements Callable {
     }
 
     @Override
-    public java.lang.Object call() {
+    public Object call() {
         final Cursor cursor = b.q.p.b_2.a(dao.database, query, false, null);
         try {
             // Columns are found by name, so the order of columns in the SELECT does not matter.
-            final int _cursorIndexOfNoteColor = b.p.a.e(cursor, "noteColor");
-            final int _cursorIndexOfPenColor = b.p.a.e(cursor, "penColor");
-            final int _cursorIndexOfNoteId = b.p.a.e(cursor, "noteID");
-            final int _cursorIndexOfTitle = b.p.a.e(cursor, "title");
-            final int _cursorIndexOfNote = b.p.a.e(cursor, "note");
-            final int _cursorIndexOfIsScribbleNote = b.p.a.e(cursor, "isScribbleNote");
-            final int _cursorIndexOfScribbleFilePath = b.p.a.e(cursor, "scribbleFilePath");
-            final int _cursorIndexOfNoteRecordedTime = b.p.a.e(cursor, "noteRecordedTime");
-            final int _cursorIndexOfPhoneNumber = b.p.a.e(cursor, "phoneNumber");
-            final int _cursorIndexOfReminderDateTime = b.p.a.e(cursor, "reminderDateTime");
-            final int _cursorIndexOfReminderId = b.p.a.e(cursor, "reminderID");
+            final int noteColorIndex = b.p.a.e(cursor, "noteColor");
+            final int penColorIndex = b.p.a.e(cursor, "penColor");
+            final int noteIdIndex = b.p.a.e(cursor, "noteID");
+            final int titleIndex = b.p.a.e(cursor, "title");
+            final int noteIndex = b.p.a.e(cursor, "note");
+            final int isScribbleNoteIndex = b.p.a.e(cursor, "isScribbleNote");
+            final int scribbleFilePathIndex = b.p.a.e(cursor, "scribbleFilePath");
+            final int noteRecordedTimeIndex = b.p.a.e(cursor, "noteRecordedTime");
+            final int phoneNumberIndex = b.p.a.e(cursor, "phoneNumber");
+            final int reminderDateTimeIndex = b.p.a.e(cursor, "reminderDateTime");
+            final int reminderIdIndex = b.p.a.e(cursor, "reminderID");
             // getCount() only presizes the list. An empty table gives an empty list, never null.
-            final java.util.ArrayList result = new java.util.ArrayList(cursor.getCount());
+            final ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                final app.model.entity.Note _item;
-                final int _tmpNoteColor;
-                _tmpNoteColor = cursor.getInt(_cursorIndexOfNoteColor);
-                final int _tmpPenColor;
-                _tmpPenColor = cursor.getInt(_cursorIndexOfPenColor);
-                final java.lang.String _tmpTitle;
-                _tmpTitle = cursor.getString(_cursorIndexOfTitle);
-                final java.lang.String _tmpNote;
-                _tmpNote = cursor.getString(_cursorIndexOfNote);
-                final boolean _tmpIsScribbleNote;
-                final int _tmp;
-                _tmp = cursor.getInt(_cursorIndexOfIsScribbleNote);
+                final Note note;
+                final int noteColor = cursor.getInt(noteColorIndex);
+                final int penColor = cursor.getInt(penColorIndex);
+                final String title = cursor.getString(titleIndex);
+                final String text = cursor.getString(noteIndex);
                 // Any non-zero value counts as true, which matches the 1/0 the insert adapter
                 // writes.
-                _tmpIsScribbleNote = _tmp != 0;
-                final java.lang.String _tmpScribbleFilePath;
-                _tmpScribbleFilePath = cursor.getString(_cursorIndexOfScribbleFilePath);
-                final java.lang.String _tmpNoteRecordedTime;
-                _tmpNoteRecordedTime = cursor.getString(_cursorIndexOfNoteRecordedTime);
-                final java.lang.String _tmpPhoneNumber;
-                _tmpPhoneNumber = cursor.getString(_cursorIndexOfPhoneNumber);
-                final java.util.Calendar _tmpReminderDateTime;
-                final java.lang.Long _tmpValue;
+                final boolean isScribbleNote = cursor.getInt(isScribbleNoteIndex) != 0;
+                final String scribbleFilePath = cursor.getString(scribbleFilePathIndex);
+                final String noteRecordedTime = cursor.getString(noteRecordedTimeIndex);
+                final String phoneNumber = cursor.getString(phoneNumberIndex);
+                final Long reminderMillis;
                 // SQL NULL becomes a null Long rather than 0, so toCalendar can tell "no reminder"
                 // apart.
-                if (cursor.isNull(_cursorIndexOfReminderDateTime)) {
-                    _tmpValue = null;
+                if (cursor.isNull(reminderDateTimeIndex)) {
+                    reminderMillis = null;
                 } else {
-                    _tmpValue = cursor.getLong(_cursorIndexOfReminderDateTime);
+                    reminderMillis = cursor.getLong(reminderDateTimeIndex);
                 }
-                _tmpReminderDateTime = ViewUtils.toCalendar(_tmpValue);
-                final int _tmpReminderId;
-                _tmpReminderId = cursor.getInt(_cursorIndexOfReminderId);
-                _item = new app.model.entity.Note(_tmpNoteColor, _tmpPenColor, _tmpTitle, _tmpNote, _tmpIsScribbleNote, _tmpScribbleFilePath, _tmpNoteRecordedTime, _tmpPhoneNumber, _tmpReminderDateTime, _tmpReminderId);
-                final java.lang.String _tmpNoteId;
-                _tmpNoteId = cursor.getString(_cursorIndexOfNoteId);
+                final Calendar reminderDateTime = ViewUtils.toCalendar(reminderMillis);
+                final int reminderId = cursor.getInt(reminderIdIndex);
+                note = new Note(noteColor, penColor, title, text, isScribbleNote, scribbleFilePath, noteRecordedTime, phoneNumber, reminderDateTime, reminderId);
+                final String noteId = cursor.getString(noteIdIndex);
                 // noteId is assigned after construction because the constructor takes no id.
-                _item.noteId = _tmpNoteId;
-                result.add(_item);
+                note.noteId = noteId;
+                result.add(note);
             }
             return result;
         } finally {

@@ -6,6 +6,7 @@ import app.reminder.util.ViewUtils;
 
 import b.q.j;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,65 +30,52 @@ public class NoteQuery implements Callable{
     }
 
     @Override
-    public java.lang.Object call() {
+    public Object call() {
         final Cursor cursor = b.q.p.b_2.a(dao.database, query, false, null);
         try {
             // Columns are looked up by name, so any SELECT that includes these columns works in
             // any order.
-            final int _cursorIndexOfNoteColor = b.p.a.e(cursor, "noteColor");
-            final int _cursorIndexOfPenColor = b.p.a.e(cursor, "penColor");
-            final int _cursorIndexOfNoteId = b.p.a.e(cursor, "noteID");
-            final int _cursorIndexOfTitle = b.p.a.e(cursor, "title");
-            final int _cursorIndexOfNote = b.p.a.e(cursor, "note");
-            final int _cursorIndexOfIsScribbleNote = b.p.a.e(cursor, "isScribbleNote");
-            final int _cursorIndexOfScribbleFilePath = b.p.a.e(cursor, "scribbleFilePath");
-            final int _cursorIndexOfNoteRecordedTime = b.p.a.e(cursor, "noteRecordedTime");
-            final int _cursorIndexOfPhoneNumber = b.p.a.e(cursor, "phoneNumber");
-            final int _cursorIndexOfReminderDateTime = b.p.a.e(cursor, "reminderDateTime");
-            final int _cursorIndexOfReminderId = b.p.a.e(cursor, "reminderID");
-            final app.model.entity.Note _result;
+            final int noteColorIndex = b.p.a.e(cursor, "noteColor");
+            final int penColorIndex = b.p.a.e(cursor, "penColor");
+            final int noteIdIndex = b.p.a.e(cursor, "noteID");
+            final int titleIndex = b.p.a.e(cursor, "title");
+            final int noteIndex = b.p.a.e(cursor, "note");
+            final int isScribbleNoteIndex = b.p.a.e(cursor, "isScribbleNote");
+            final int scribbleFilePathIndex = b.p.a.e(cursor, "scribbleFilePath");
+            final int noteRecordedTimeIndex = b.p.a.e(cursor, "noteRecordedTime");
+            final int phoneNumberIndex = b.p.a.e(cursor, "phoneNumber");
+            final int reminderDateTimeIndex = b.p.a.e(cursor, "reminderDateTime");
+            final int reminderIdIndex = b.p.a.e(cursor, "reminderID");
+            final Note note;
             // Rows after the first are ignored. An empty result falls through to null below.
             if (cursor.moveToFirst()) {
-                final int _tmpNoteColor;
-                _tmpNoteColor = cursor.getInt(_cursorIndexOfNoteColor);
-                final int _tmpPenColor;
-                _tmpPenColor = cursor.getInt(_cursorIndexOfPenColor);
-                final java.lang.String _tmpTitle;
-                _tmpTitle = cursor.getString(_cursorIndexOfTitle);
-                final java.lang.String _tmpNote;
-                _tmpNote = cursor.getString(_cursorIndexOfNote);
-                final boolean _tmpIsScribbleNote;
-                final int _tmp;
-                _tmp = cursor.getInt(_cursorIndexOfIsScribbleNote);
+                final int noteColor = cursor.getInt(noteColorIndex);
+                final int penColor = cursor.getInt(penColorIndex);
+                final String title = cursor.getString(titleIndex);
+                final String text = cursor.getString(noteIndex);
                 // Non-zero means true, matching the 1/0 the insert adapter stores.
-                _tmpIsScribbleNote = _tmp != 0;
-                final java.lang.String _tmpScribbleFilePath;
-                _tmpScribbleFilePath = cursor.getString(_cursorIndexOfScribbleFilePath);
-                final java.lang.String _tmpNoteRecordedTime;
-                _tmpNoteRecordedTime = cursor.getString(_cursorIndexOfNoteRecordedTime);
-                final java.lang.String _tmpPhoneNumber;
-                _tmpPhoneNumber = cursor.getString(_cursorIndexOfPhoneNumber);
-                final java.util.Calendar _tmpReminderDateTime;
-                final java.lang.Long _tmpValue;
+                final boolean isScribbleNote = cursor.getInt(isScribbleNoteIndex) != 0;
+                final String scribbleFilePath = cursor.getString(scribbleFilePathIndex);
+                final String noteRecordedTime = cursor.getString(noteRecordedTimeIndex);
+                final String phoneNumber = cursor.getString(phoneNumberIndex);
+                final Long reminderMillis;
                 // NULL stays null instead of becoming 0, so a missing reminder is not read as a
                 // zero timestamp.
-                if (cursor.isNull(_cursorIndexOfReminderDateTime)) {
-                    _tmpValue = null;
+                if (cursor.isNull(reminderDateTimeIndex)) {
+                    reminderMillis = null;
                 } else {
-                    _tmpValue = cursor.getLong(_cursorIndexOfReminderDateTime);
+                    reminderMillis = cursor.getLong(reminderDateTimeIndex);
                 }
-                _tmpReminderDateTime = ViewUtils.toCalendar(_tmpValue);
-                final int _tmpReminderId;
-                _tmpReminderId = cursor.getInt(_cursorIndexOfReminderId);
-                _result = new app.model.entity.Note(_tmpNoteColor, _tmpPenColor, _tmpTitle, _tmpNote, _tmpIsScribbleNote, _tmpScribbleFilePath, _tmpNoteRecordedTime, _tmpPhoneNumber, _tmpReminderDateTime, _tmpReminderId);
-                final java.lang.String _tmpNoteId;
-                _tmpNoteId = cursor.getString(_cursorIndexOfNoteId);
+                final Calendar reminderDateTime = ViewUtils.toCalendar(reminderMillis);
+                final int reminderId = cursor.getInt(reminderIdIndex);
+                note = new Note(noteColor, penColor, title, text, isScribbleNote, scribbleFilePath, noteRecordedTime, phoneNumber, reminderDateTime, reminderId);
+                final String noteId = cursor.getString(noteIdIndex);
                 // noteId is set after construction because the constructor takes no id.
-                _result.noteId = _tmpNoteId;
+                note.noteId = noteId;
             } else {
-                _result = null;
+                note = null;
             }
-            return _result;
+            return note;
         } finally {
             // The cursor closes on every path, including when a column lookup throws.
             cursor.close();

@@ -32,21 +32,21 @@ public class ReminderTimeQuery implements Callable {
     public Object call() {
         final Cursor cursor = b.q.p.b_2.a(dao.database, query, false, null);
         try {
-            final Object _result;
+            final Object reminder;
             if (cursor.moveToFirst()) {
-                final java.lang.Long _tmp;
+                final Long millis;
                 // Index 0 is fixed, so the query must select the reminder time as its first
                 // column.
                 if (cursor.isNull(0)) {
-                    _tmp = null;
+                    millis = null;
                 } else {
-                    _tmp = cursor.getLong(0);
+                    millis = cursor.getLong(0);
                 }
-                _result = ViewUtils.toCalendar(_tmp);
+                reminder = ViewUtils.toCalendar(millis);
             } else {
-                _result = null;
+                reminder = null;
             }
-            return _result;
+            return reminder;
         } finally {
             cursor.close();
         }
