@@ -26,8 +26,6 @@ import com.peldeto.callnotes.ui.AddScribbleNoteActivity;
 import com.peldeto.callnotes.ui.AddTextNoteActivity;
 import com.peldeto.callnotes.ui.MainActivity;
 
-import java.util.ArrayList;
-
 public class PhoneCallReceiver extends BroadcastReceiver {
 
   public SharedPreferences sharedPrefs;
@@ -201,7 +199,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     builder.setAutoCancel(true);
 
     Notification notification = builder.build();
-    NotificationManager mNotificationManager = (NotificationManager) appContext
+    NotificationManager notificationManager = (NotificationManager) appContext
         .getSystemService(Context.NOTIFICATION_SERVICE);
     // Channels exist only from Android O on. Creation runs on every call with the same id, so
     // notify always has a channel.
@@ -214,10 +212,10 @@ public class PhoneCallReceiver extends BroadcastReceiver {
       // The channel makes no sound, even at high importance.
       notificationChannel.setSound(null, null);
       notificationChannel.setShowBadge(true);
-      mNotificationManager.createNotificationChannel(notificationChannel);
+      notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    mNotificationManager.notify(notificationId, notification);
+    notificationManager.notify(notificationId, notification);
   }
 
   public final void saveCallState(Context context, String state) {
