@@ -155,16 +155,16 @@ public final class ViewUtils {
     }
 
     /**
-     * elevation is used as the end radius and in the target RevealInfo. The view must already hold
+     * endRadius is also the radius of the target RevealInfo. The view must already hold
      * a RevealInfo, whose radius starts the reveal, or IllegalStateException is thrown.
      */
-    public static Animator createRevealAnimator(CircularRevealWidget revealView, float x, float y, float elevation) {
+    public static Animator createRevealAnimator(CircularRevealWidget revealView, float x, float y, float endRadius) {
         // Create the animator that will reveal the view.
         ObjectAnimator revealInfoAnimator = ObjectAnimator.ofObject(
                 revealView,
                 CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
                 CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
-                new CircularRevealWidget.RevealInfo(x, y, elevation));
+                new CircularRevealWidget.RevealInfo(x, y, endRadius));
 
         // get the current radius of the clipping circle
         CircularRevealWidget.RevealInfo revealInfo = revealView.getRevealInfo();
@@ -175,7 +175,7 @@ public final class ViewUtils {
 
         // create the circular reveal from the current radius to the target radius
         Animator circularReveal =
-                ViewAnimationUtils.createCircularReveal((View) revealView, (int) x, (int) y, startRadius, elevation);
+                ViewAnimationUtils.createCircularReveal((View) revealView, (int) x, (int) y, startRadius, endRadius);
 
         // play both animators together
         AnimatorSet set = new AnimatorSet();
@@ -411,16 +411,16 @@ public final class ViewUtils {
     }
 
     /**
-     * errorMessage is only the subject opening the message; an unset attribute throws
+     * componentName is only the subject opening the message; an unset attribute throws
      * IllegalArgumentException.
      */
-    public static int getRequiredThemeAttr(Context context, int resId, String errorMessage) {
+    public static int getRequiredThemeAttr(Context context, int resId, String componentName) {
         TypedValue value = resolveThemeAttr(context, resId);
         if (value == null) {
             throw new IllegalArgumentException(
                     String.format(
                             "%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).",
-                            errorMessage, context.getResources().getResourceName(resId)));
+                            componentName, context.getResources().getResourceName(resId)));
         }
         return value.data;
     }

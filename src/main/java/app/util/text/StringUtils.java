@@ -24,8 +24,8 @@ public class StringUtils {
         return builder.toString();
     }
 
-    public static String concatWithObject(String part, Fragment presenter, String part2) {
-        return part + presenter + part2;
+    public static String concatWithObject(String part, Fragment fragment, String part2) {
+        return part + fragment + part2;
     }
 
     public static String concat(String part, String part2) {
