@@ -590,9 +590,9 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         // The position indexes the list currently committed to the adapter, which is the filtered
         // list while searching.
         Note note = notesAdapter.getCurrentList().get(position);
-        Intent openNoteDetail = new Intent(this, NoteDetailActivity.class);
-        openNoteDetail.putExtra("note", note);
-        openNoteDetail.putExtra("source", MainActivity.class.getSimpleName());
+        Intent detailIntent = new Intent(this, NoteDetailActivity.class);
+        detailIntent.putExtra("note", note);
+        detailIntent.putExtra("source", MainActivity.class.getSimpleName());
 
         TextView titleView;
         TextView timeView;
@@ -601,37 +601,37 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         if (note.isScribbleNote) {
             titleView = sharedElement.findViewById(R.id.scribble_note_title);
             timeView = sharedElement.findViewById(R.id.scribble_note_time);
-            ImageView scribble = sharedElement.findViewById(R.id.scribble);
+            ImageView scribbleView = sharedElement.findViewById(R.id.scribble);
             // The current clip bounds are recorded before they are overwritten below, so onResume
             // can put back the values the views had before the transition.
-            clipTracker.addViews(titleView, timeView, scribble);
-            String bitmapTransitionName = scribble.getTransitionName();
+            clipTracker.addViews(titleView, timeView, scribbleView);
+            String bitmapTransitionName = scribbleView.getTransitionName();
 
-            contentPair = new Pair<>(scribble, bitmapTransitionName);
+            contentPair = new Pair<>(scribbleView, bitmapTransitionName);
 
             Rect scribbleClipBounds = new Rect();
-            scribble.getLocalVisibleRect(scribbleClipBounds);
+            scribbleView.getLocalVisibleRect(scribbleClipBounds);
             // Clipping the shared view to its locally visible rect keeps a partly scrolled-off
             // card from drawing its hidden part during the transition. The same rect is passed on
             // so the detail screen receives it.
-            scribble.setClipBounds(scribbleClipBounds);
-            openNoteDetail.putExtra("scribble_transition", scribble.getTransitionName());
-            openNoteDetail.putExtra("scribble_clip_rect", scribbleClipBounds);
+            scribbleView.setClipBounds(scribbleClipBounds);
+            detailIntent.putExtra("scribble_transition", scribbleView.getTransitionName());
+            detailIntent.putExtra("scribble_clip_rect", scribbleClipBounds);
 
         } else {
             titleView = sharedElement.findViewById(R.id.note_title);
             timeView = sharedElement.findViewById(R.id.note_time);
-            TextView content = sharedElement.findViewById(R.id.note_content);
-            clipTracker.addViews(titleView, timeView, content);
-            String contentTransitionName = content.getTransitionName();
+            TextView contentView = sharedElement.findViewById(R.id.note_content);
+            clipTracker.addViews(titleView, timeView, contentView);
+            String contentTransitionName = contentView.getTransitionName();
 
-            contentPair = new Pair<>(content, contentTransitionName);
+            contentPair = new Pair<>(contentView, contentTransitionName);
 
             Rect contentClipBounds = new Rect();
-            content.getLocalVisibleRect(contentClipBounds);
-            content.setClipBounds(contentClipBounds);
-            openNoteDetail.putExtra("text_body_transition", content.getTransitionName());
-            openNoteDetail.putExtra("text_body_clip_rect", contentClipBounds);
+            contentView.getLocalVisibleRect(contentClipBounds);
+            contentView.setClipBounds(contentClipBounds);
+            detailIntent.putExtra("text_body_transition", contentView.getTransitionName());
+            detailIntent.putExtra("text_body_clip_rect", contentClipBounds);
 
         }
 
@@ -649,11 +649,11 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         timeView.getLocalVisibleRect(timeClipBounds);
         timeView.setClipBounds(timeClipBounds);
 
-        openNoteDetail.putExtra("title_transition", titleView.getTransitionName());
-        openNoteDetail.putExtra("title_clip_rect", titleClipBounds);
+        detailIntent.putExtra("title_transition", titleView.getTransitionName());
+        detailIntent.putExtra("title_clip_rect", titleClipBounds);
 
-        openNoteDetail.putExtra("time_transition", timeView.getTransitionName());
-        openNoteDetail.putExtra("time_clip_rect", timeClipBounds);
+        detailIntent.putExtra("time_transition", timeView.getTransitionName());
+        detailIntent.putExtra("time_clip_rect", timeClipBounds);
 
         ActivityOptionsCompat transitionOptions;
         Pair<View, String> phonePair;
@@ -661,16 +661,16 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
         // The phone number view takes part in the transition only when the note has a number.
         // Otherwise three shared elements are passed.
         if (note.phoneNumber != null) {
-            TextView phoneNumber = sharedElement.findViewById(R.id.note_phone_number);
-            clipTracker.addViews(phoneNumber);
+            TextView phoneNumberView = sharedElement.findViewById(R.id.note_phone_number);
+            clipTracker.addViews(phoneNumberView);
             Rect phoneNumberClipBounds = new Rect();
-            phoneNumber.getLocalVisibleRect(phoneNumberClipBounds);
-            phoneNumber.setClipBounds(phoneNumberClipBounds);
-            openNoteDetail.putExtra("phNumber_transition", phoneNumber.getTransitionName());
-            openNoteDetail.putExtra("phNumber_clip_rect", phoneNumberClipBounds);
+            phoneNumberView.getLocalVisibleRect(phoneNumberClipBounds);
+            phoneNumberView.setClipBounds(phoneNumberClipBounds);
+            detailIntent.putExtra("phNumber_transition", phoneNumberView.getTransitionName());
+            detailIntent.putExtra("phNumber_clip_rect", phoneNumberClipBounds);
 
-            String phoneTransitionName = phoneNumber.getTransitionName();
-            phonePair = new Pair<>(phoneNumber, phoneTransitionName);
+            String phoneTransitionName = phoneNumberView.getTransitionName();
+            phonePair = new Pair<>(phoneNumberView, phoneTransitionName);
 
             transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, titlePair, timePair, contentPair, phonePair);
 
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmationDialo
             transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, titlePair, timePair, contentPair);
         }
 
-        startActivity(openNoteDetail, transitionOptions.toBundle());
+        startActivity(detailIntent, transitionOptions.toBundle());
     }
 
     // remembers the original clip bounds of views so they can be restored when returning
