@@ -1,4 +1,4 @@
-// Stand-in for Room's CursorUtil (androidx.room.util), as the first commit names it.
+// Stand-in for Room's CursorUtil (androidx.room.util), by the app's short name.
 package b.p;
 
 import android.database.Cursor;

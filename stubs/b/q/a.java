@@ -1,4 +1,4 @@
-// Stand-in for Room's DatabaseConfiguration (androidx.room), as the first commit names it.
+// Stand-in for Room's DatabaseConfiguration (androidx.room), by the app's short name.
 package b.q;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Room's EntityDeletionOrUpdateAdapter (androidx.room), as the first commit names it.
+// Stand-in for Room's EntityDeletionOrUpdateAdapter (androidx.room), by the app's short name.
 package b.q;
 
 public abstract class b_2<T> extends m {

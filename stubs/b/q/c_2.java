@@ -1,4 +1,4 @@
-// Stand-in for Room's EntityInsertionAdapter (androidx.room), as the first commit names it.
+// Stand-in for Room's EntityInsertionAdapter (androidx.room), by the app's short name.
 package b.q;
 
 import b.s.a.f.f;

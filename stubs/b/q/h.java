@@ -1,4 +1,4 @@
-// Stand-in for Room's RoomDatabase (androidx.room), as the first commit names it.
+// Stand-in for Room's RoomDatabase (androidx.room), by the app's short name.
 package b.q;
 
 import android.database.Cursor;

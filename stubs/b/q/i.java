@@ -1,4 +1,4 @@
-// Stand-in for Room's RoomOpenHelper (androidx.room), as the first commit names it: creates the
+// Stand-in for Room's RoomOpenHelper (androidx.room), by the app's short name: creates the
 // schema, upgrades it through the registered migrations and validates it, keeps the identity hash.
 package b.q;
 

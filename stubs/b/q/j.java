@@ -1,4 +1,4 @@
-// Stand-in for Room's RoomSQLiteQuery (androidx.room), as the first commit names it: SQL text with
+// Stand-in for Room's RoomSQLiteQuery (androidx.room), by the app's short name: SQL text with
 // typed bindings.
 package b.q;
 

@@ -1,4 +1,4 @@
-// Stand-in for Room's SharedSQLiteStatement (androidx.room), as the first commit names it: one
+// Stand-in for Room's SharedSQLiteStatement (androidx.room), by the app's short name: one
 // compiled statement shared by the callers one at a time; a caller that finds it taken gets a new one.
 package b.q;
 

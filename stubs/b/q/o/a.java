@@ -1,4 +1,4 @@
-// Stand-in for Room's Migration (androidx.room.migration), as the first commit names it.
+// Stand-in for Room's Migration (androidx.room.migration), by the app's short name.
 package b.q.o;
 
 /** Moves a database from startVersion to endVersion. */

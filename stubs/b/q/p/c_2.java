@@ -1,4 +1,4 @@
-// Stand-in for Room's TableInfo (androidx.room.util), as the first commit names it: a table's
+// Stand-in for Room's TableInfo (androidx.room.util), by the app's short name: a table's
 // columns, foreign keys and indices, compared to check a schema.
 package b.q.p;
 

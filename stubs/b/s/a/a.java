@@ -1,4 +1,4 @@
-// Stand-in for Room's SimpleSQLiteQuery (androidx.sqlite.db), as the first commit names it.
+// Stand-in for Room's SimpleSQLiteQuery (androidx.sqlite.db), by the app's short name.
 package b.s.a;
 
 /** A query given by its SQL text alone. */

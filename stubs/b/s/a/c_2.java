@@ -1,5 +1,5 @@
 // Stand-in for Room's SupportSQLiteOpenHelper and its framework implementation
-// (androidx.sqlite.db), as the first commit names it: a platform SQLiteOpenHelper that hands
+// (androidx.sqlite.db), by the app's short name: a platform SQLiteOpenHelper that hands
 // create, upgrade, downgrade and open to Room's open callback (b.q.i).
 package b.s.a;
 

@@ -1,5 +1,5 @@
-// Stand-in for Room's FrameworkSQLiteDatabase (androidx.sqlite.db.framework), as the first commit
-// names it: the platform SQLiteDatabase behind the b.s.a.b_2 type.
+// Stand-in for Room's FrameworkSQLiteDatabase (androidx.sqlite.db.framework), by the app's short
+// name: the platform SQLiteDatabase behind the b.s.a.b_2 type.
 package b.s.a.f;
 
 import android.database.Cursor;

@@ -1,5 +1,5 @@
-// Stand-in for Room's FrameworkSQLiteStatement (androidx.sqlite.db.framework), as the first commit
-// names it: both fields are the one platform statement.
+// Stand-in for Room's FrameworkSQLiteStatement (androidx.sqlite.db.framework), by the app's short
+// name: both fields are the one platform statement.
 package b.s.a.f;
 
 import android.database.sqlite.SQLiteStatement;

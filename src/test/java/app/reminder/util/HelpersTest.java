@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first commit's helper classes do what their code says. */
+/** The helper classes do what their code says. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
