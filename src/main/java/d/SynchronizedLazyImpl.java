@@ -32,8 +32,8 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
         Object result;
         Object current = this.value;
         UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
-        // Fast path: once value holds a value, reads skip the lock. Because value is volatile, the
-        // stored value is visible to other threads.
+        // Fast path: once value is set, reads skip the lock. Because value is volatile, the stored
+        // value is visible to other threads.
         if (current != uninitialized) {
             return (T) current;
         }
